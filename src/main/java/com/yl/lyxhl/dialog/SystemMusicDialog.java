@@ -1,0 +1,283 @@
+package com.yl.lyxhl.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallevia.audiorecorder.Mp3LuYinActivity;
+import com.zallevia.audiorecorder.WavLuYinActivity;
+import com.yl.lyxhl.R;
+import com.yl.lyxhl.activity.luyin.LuYinActivity;
+import com.yl.lyxhl.activity.luyin.SdMusicEntity;
+import com.yl.lyxhl.adapter.MusicSelectAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog that lists music entries, previews the clicked one through the host activity's
+ * myVideoView, and hands the chosen entry to mySubmit.
+ */
+public class SystemMusicDialog extends Dialog {
+
+
+    private Context context;
+
+    private TextView sumbit_btn, close_btn, myTitile;
+    private ListView myListView;
+    private MusicSelectAdapter myAdapter;
+    private List<SdMusicEntity> dataList = new ArrayList<SdMusicEntity>();
+    private SdMusicEntity systemBean;
+    private Uri mUri;
+
+    /**
+     * Precondition: the list must hold at least one entry, because the first one becomes the
+     * default selection. This call must come after construction, since the adapter is built in
+     * onCreate. The list is shared by reference, so the selection flags set on click change the
+     * caller's entries.
+     */
+    public void setData(List<SdMusicEntity> list) {
+        dataList = list;
+        systemBean = list.get(0);
+        myAdapter.setData(list);
+        myAdapter.notifyDataSetChanged();
+    }
+
+    public void setMyTitile(String _myTitile) {
+        myTitile.setText(_myTitile);
+
+    }
+
+    /**
+     * show() runs onCreate at once, so myAdapter and the views are ready when setData is called.
+     */
+    public SystemMusicDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+        show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View v = (View) getLayoutInflater()
+                .inflate(R.layout.systemmusci_dialog, null);
+        setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        sumbit_btn = (TextView) v.findViewById(R.id.sumbit_btn);
+        close_btn = (TextView) v.findViewById(R.id.close_btn);
+        // This is looked up on the dialog rather than on v. It resolves only because
+        // setContentView has already attached v.
+        myTitile = (TextView) findViewById(R.id.myTitile);
+        myListView = (ListView) v.findViewById(R.id.myListView);
+        // The adapter starts on the empty list. setData later replaces both the adapter's data and
+        // dataList.
+        myAdapter = new MusicSelectAdapter(context, dataList);
+        myListView.setAdapter(myAdapter);
+        myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                                    long arg3) {
+                try {
+                    // Exactly one entry is flagged selected at a time: all are cleared, then the
+                    // clicked one is set.
+                    systemBean = dataList.get(arg2);
+                    for (int i = 0; i < dataList.size(); i++) {
+                        dataList.get(i).setSelct(false);
+                    }
+                    dataList.get(arg2).setSelct(true);
+                    myAdapter.notifyDataSetChanged();
+                    // Any running playback is paused before the new track starts. playMuscic
+                    // repeats this check, so the pause here comes first.
+                    if (context.getClass().getSimpleName()
+                            .equals("LuYinActivity")) {
+                        if (((LuYinActivity) context).myVideoView != null
+                                && ((LuYinActivity) context).myVideoView
+                                .isPlaying()) {
+                            pauseVideo();
+                        }
+
+                    } else if (context.getClass().getSimpleName()
+                            .equals("Mp3LuYinActivity")) {
+                        if (((Mp3LuYinActivity) context).myVideoView != null
+                                && ((Mp3LuYinActivity) context).myVideoView
+                                .isPlaying()) {
+                            pauseVideo();
+                        }
+
+                    } else if (context.getClass().getSimpleName()
+                            .equals("WavLuYinActivity")) {
+                        if (((WavLuYinActivity) context).myVideoView != null
+                                && ((WavLuYinActivity) context).myVideoView
+                                .isPlaying()) {
+                            pauseVideo();
+                        }
+                    }
+                    // Exceptions from a missing view or an unparsable path are caught below, so a
+                    // bad entry only logs and the dialog stays open.
+                    playMuscic(systemBean.getSdData());
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+        });
+
+        sumbit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Submit passes systemBean, which is the clicked entry or the first entry from
+                // setData. If neither happened, it is null.
+                dismiss();
+                if (context.getClass().getSimpleName()
+                        .equals("LuYinActivity")) {
+                    ((LuYinActivity) context).mySubmit(systemBean);
+                    // Playback is paused after the choice is submitted, so the preview does not
+                    // keep running after the dialog closes.
+                    if (((LuYinActivity) context).myVideoView != null
+                            && ((LuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                } else if (context.getClass().getSimpleName()
+                        .equals("Mp3LuYinActivity")) {
+                    ((Mp3LuYinActivity) context).mySubmit(systemBean);
+                    if (((Mp3LuYinActivity) context).myVideoView != null
+                            && ((Mp3LuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                } else if (context.getClass().getSimpleName()
+                        .equals("WavLuYinActivity")) {
+                    ((WavLuYinActivity) context).mySubmit(systemBean);
+                    if (((WavLuYinActivity) context).myVideoView != null
+                            && ((WavLuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                }
+
+            }
+        });
+
+
+        close_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Closing also stops any preview still playing, with no callback to the host.
+                dismiss();
+                if (context.getClass().getSimpleName()
+                        .equals("LuYinActivity")) {
+                    if (((LuYinActivity) context).myVideoView != null
+                            && ((LuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                } else if (context.getClass().getSimpleName()
+                        .equals("Mp3LuYinActivity")) {
+                    if (((Mp3LuYinActivity) context).myVideoView != null
+                            && ((Mp3LuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                } else if (context.getClass().getSimpleName()
+                        .equals("WavLuYinActivity")) {
+                    if (((WavLuYinActivity) context).myVideoView != null
+                            && ((WavLuYinActivity) context).myVideoView
+                            .isPlaying()) {
+                        pauseVideo();
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    /**
+     * Pauses the host's player if it is playing, then loads and starts path. Errors are logged,
+     * not thrown.
+     */
+    public void playMuscic(String path) {
+        try {
+            if (context.getClass().getSimpleName().equals("LuYinActivity")) {
+                if (((LuYinActivity) context).myVideoView != null
+                        && ((LuYinActivity) context).myVideoView.isPlaying()) {
+                    pauseVideo();
+                }
+            } else if (context.getClass().getSimpleName()
+                    .equals("Mp3LuYinActivity")) {
+                if (((Mp3LuYinActivity) context).myVideoView != null
+                        && ((Mp3LuYinActivity) context).myVideoView
+                        .isPlaying()) {
+                    pauseVideo();
+                }
+            } else if (context.getClass().getSimpleName()
+                    .equals("WavLuYinActivity")) {
+                if (((WavLuYinActivity) context).myVideoView != null
+                        && ((WavLuYinActivity) context).myVideoView
+                        .isPlaying()) {
+                    pauseVideo();
+                }
+            }
+            playVideo(path);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Precondition: the host's myVideoView is non-null, because unlike the pause checks nothing
+     * tests it here.
+     */
+    void playVideo(String path) {
+
+        // path is parsed as a URI, so a plain file path becomes a URI with no scheme.
+        mUri = Uri.parse(path);
+        if (context.getClass().getSimpleName().equals("LuYinActivity")) {
+            ((LuYinActivity) context).myVideoView.setVideoURI(mUri);
+            ((LuYinActivity) context).myVideoView.start();
+        } else if (context.getClass().getSimpleName()
+                .equals("Mp3LuYinActivity")) {
+            ((Mp3LuYinActivity) context).myVideoView.setVideoURI(mUri);
+            ((Mp3LuYinActivity) context).myVideoView.start();
+        } else if (context.getClass().getSimpleName()
+                .equals("WavLuYinActivity")) {
+            // The Wav host's player is loaded through setDataSource instead of setVideoURI. A
+            // failure is logged, and start() is still called.
+            try {
+                ((WavLuYinActivity) context).myVideoView.setDataSource(context,
+                        mUri);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ((WavLuYinActivity) context).myVideoView.start();
+        }
+    }
+
+    /**
+     * Callers check isPlaying first. This method itself pauses whatever the matched host's player
+     * is doing.
+     */
+    void pauseVideo() {
+        if (context.getClass().getSimpleName().equals("LuYinActivity")) {
+            ((LuYinActivity) context).myVideoView.pause();
+        } else if (context.getClass().getSimpleName()
+                .equals("Mp3LuYinActivity")) {
+            ((Mp3LuYinActivity) context).myVideoView.pause();
+        } else if (context.getClass().getSimpleName()
+                .equals("WavLuYinActivity")) {
+            ((WavLuYinActivity) context).myVideoView.pause();
+        }
+    }
+}

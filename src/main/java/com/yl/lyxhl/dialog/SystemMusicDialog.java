@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zallevia.audiorecorder.Mp3LuYinActivity;
 import com.zallevia.audiorecorder.WavLuYinActivity;
 import com.yl.lyxhl.R;
-import com.yl.lyxhl.activity.luyin.LuYinActivity;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.adapter.MusicSelectAdapter;
 
@@ -98,14 +97,6 @@ public class SystemMusicDialog extends Dialog {
                     // Any running playback is paused before the new track starts. playMuscic
                     // repeats this check, so the pause here comes first.
                     if (context.getClass().getSimpleName()
-                            .equals("LuYinActivity")) {
-                        if (((LuYinActivity) context).myVideoView != null
-                                && ((LuYinActivity) context).myVideoView
-                                .isPlaying()) {
-                            pauseVideo();
-                        }
-
-                    } else if (context.getClass().getSimpleName()
                             .equals("Mp3LuYinActivity")) {
                         if (((Mp3LuYinActivity) context).myVideoView != null
                                 && ((Mp3LuYinActivity) context).myVideoView
@@ -139,16 +130,6 @@ public class SystemMusicDialog extends Dialog {
                 // setData. If neither happened, it is null.
                 dismiss();
                 if (context.getClass().getSimpleName()
-                        .equals("LuYinActivity")) {
-                    ((LuYinActivity) context).mySubmit(systemBean);
-                    // Playback is paused after the choice is submitted, so the preview does not
-                    // keep running after the dialog closes.
-                    if (((LuYinActivity) context).myVideoView != null
-                            && ((LuYinActivity) context).myVideoView
-                            .isPlaying()) {
-                        pauseVideo();
-                    }
-                } else if (context.getClass().getSimpleName()
                         .equals("Mp3LuYinActivity")) {
                     ((Mp3LuYinActivity) context).mySubmit(systemBean);
                     if (((Mp3LuYinActivity) context).myVideoView != null
@@ -176,13 +157,6 @@ public class SystemMusicDialog extends Dialog {
                 // Closing also stops any preview still playing, with no callback to the host.
                 dismiss();
                 if (context.getClass().getSimpleName()
-                        .equals("LuYinActivity")) {
-                    if (((LuYinActivity) context).myVideoView != null
-                            && ((LuYinActivity) context).myVideoView
-                            .isPlaying()) {
-                        pauseVideo();
-                    }
-                } else if (context.getClass().getSimpleName()
                         .equals("Mp3LuYinActivity")) {
                     if (((Mp3LuYinActivity) context).myVideoView != null
                             && ((Mp3LuYinActivity) context).myVideoView
@@ -209,12 +183,7 @@ public class SystemMusicDialog extends Dialog {
      */
     public void playMuscic(String path) {
         try {
-            if (context.getClass().getSimpleName().equals("LuYinActivity")) {
-                if (((LuYinActivity) context).myVideoView != null
-                        && ((LuYinActivity) context).myVideoView.isPlaying()) {
-                    pauseVideo();
-                }
-            } else if (context.getClass().getSimpleName()
+            if (context.getClass().getSimpleName()
                     .equals("Mp3LuYinActivity")) {
                 if (((Mp3LuYinActivity) context).myVideoView != null
                         && ((Mp3LuYinActivity) context).myVideoView
@@ -244,10 +213,7 @@ public class SystemMusicDialog extends Dialog {
 
         // path is parsed as a URI, so a plain file path becomes a URI with no scheme.
         mUri = Uri.parse(path);
-        if (context.getClass().getSimpleName().equals("LuYinActivity")) {
-            ((LuYinActivity) context).myVideoView.setVideoURI(mUri);
-            ((LuYinActivity) context).myVideoView.start();
-        } else if (context.getClass().getSimpleName()
+        if (context.getClass().getSimpleName()
                 .equals("Mp3LuYinActivity")) {
             ((Mp3LuYinActivity) context).myVideoView.setVideoURI(mUri);
             ((Mp3LuYinActivity) context).myVideoView.start();
@@ -270,9 +236,7 @@ public class SystemMusicDialog extends Dialog {
      * is doing.
      */
     void pauseVideo() {
-        if (context.getClass().getSimpleName().equals("LuYinActivity")) {
-            ((LuYinActivity) context).myVideoView.pause();
-        } else if (context.getClass().getSimpleName()
+        if (context.getClass().getSimpleName()
                 .equals("Mp3LuYinActivity")) {
             ((Mp3LuYinActivity) context).myVideoView.pause();
         } else if (context.getClass().getSimpleName()

@@ -30,6 +30,7 @@ import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.activity.ringutile.RingdroidEditActivity;
 import com.yl.lyxhl.activity.ringutile.soundfile.CheapSoundFile;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.MsgShowDialog;
 import com.yl.lyxhl.dialog.SaveMusicDialog;
 import com.yl.lyxhl.dialog.SystemMusicDialog;
@@ -996,7 +997,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 		pdfileshow();
 		String url = "";
 		try {
-			url = "http://203.0.113.72/lyx/api/tone/saveTone.do?userId="+shared.getString("shared_userId", "")+"&name="+StringUtils.zhuanMaString(name)+"&time="+ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))+"&isOpen=1";
+			url = URLApiInfo.uploadFile + "?userId="+shared.getString("shared_userId", "")+"&name="+StringUtils.zhuanMaString(name)+"&time="+ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))+"&isOpen=1";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1008,7 +1009,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 		IndexActivity.resumFlag_sd_wifi =0;
 		pdfileshow();
 		try {
-			String url = "http://203.0.113.72/lyx/api/tone/saveTone.do?userId="+shared.getString("shared_userId", "")+"&name="+StringUtils.zhuanMaString(name)+"&time="+ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))+"&isOpen=0";
+			String url = URLApiInfo.uploadFile + "?userId="+shared.getString("shared_userId", "")+"&name="+StringUtils.zhuanMaString(name)+"&time="+ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))+"&isOpen=0";
 			MyFileLoad file = new MyFileLoad(fileAudio.getAbsolutePath(), url, myLoadPicHand);
 			file.execute();
 		} catch (Exception e) {

@@ -50,6 +50,7 @@ import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.activity.ringutile.RingdroidEditActivity;
 import com.yl.lyxhl.activity.ringutile.soundfile.CheapSoundFile;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.MsgShowDialog;
 import com.yl.lyxhl.dialog.SaveMusicDialog;
 import com.yl.lyxhl.dialog.SystemMusicDialog;
@@ -1569,7 +1570,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 						url = "";
 						try {
-							url = "http://203.0.113.10/lyx/api/tone/saveTone.do?"
+							url = URLApiInfo.uploadFile + "?"
 									+ "userId="
 									+ shared.getString("shared_userId", "")
 									+ "&name="
@@ -1719,7 +1720,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 		String url = "";
 		try {
-			url = "http://203.0.113.10/lyx/api/tone/saveTone.do?" + "userId="
+			url = URLApiInfo.uploadFile + "?" + "userId="
 					+ shared.getString("shared_userId", "") + "&name="
 					+ StringUtils.zhuanMaString(name) + "&time="
 					+ ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))
@@ -1737,7 +1738,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 		pdfileshow();
 		String url = "";
 		try {
-			url = "http://203.0.113.10/lyx/api/tone/saveTone.do?" + "userId="
+			url = URLApiInfo.uploadFile + "?" + "userId="
 					+ shared.getString("shared_userId", "") + "&name="
 					+ StringUtils.zhuanMaString(name) + "&time="
 					+ ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime()))

@@ -20,6 +20,7 @@ import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.activity.ringutile.soundfile.CheapSoundFile;
 import com.yl.lyxhl.adapter.AddMusicAdapter;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.LoadListFileDialog;
 import com.yl.lyxhl.downutil.MyThreadUtil;
 import com.yl.lyxhl.downutil.loadlistfile.LoadMyFile;
@@ -295,7 +296,7 @@ public class AddSdMusicActivity extends BaseActivity {
 
 	public void uploadMusic(SdMusicEntity ibean) {
 		pdfileshow();
-		String url = "http://203.0.113.10/lyx/api/tone/saveTone.do?userId=" + shared.getString("shared_userId", "") + "&name="
+		String url = URLApiInfo.uploadFile + "?userId=" + shared.getString("shared_userId", "") + "&name="
 				+ (StringUtils.isEmpty(ibean.getName()) ? ("未知_" + System.currentTimeMillis()) : StringUtils.zhuanMaString(ibean.getName())) + "&time="
 				+ ContentData.getTimeFormatValue2(Long.parseLong(ibean.getBasetime())) + "&isOpen=1" + "&type=7";
 		new MyFileLoad(ibean.getSdData(), url, myLoadPicHand).execute();
@@ -355,7 +356,7 @@ public class AddSdMusicActivity extends BaseActivity {
 							myLoadDialog.setPauseFile(LoadMyThreadUtil.myThreadPoolManager.taskNames.size() + "");
 							myLoadDialog.setFileName(ibean.getName());
 						}
-						String url = "http://203.0.113.10/lyx/api/tone/saveTone.do?userId=" + shared.getString("shared_userId", "") + "&name="
+						String url = URLApiInfo.uploadFile + "?userId=" + shared.getString("shared_userId", "") + "&name="
 								+ (StringUtils.isEmpty(ibean.getName()) ? ("未知_" + System.currentTimeMillis()) : StringUtils.zhuanMaString(ibean.getName())) + "&time="
 								+ ContentData.getTimeFormatValue2(Long.parseLong(ibean.getBasetime())) + "&isOpen=1" + "&type=7";
 						ibean.setLoadUrl(url);

@@ -21,6 +21,7 @@ import com.yl.lyxhl.R;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.adapter.BanZouMusicAdapter;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.entity.DownBean;
 import com.yl.lyxhl.entity.MusicBean;
 import com.yl.lyxhl.myviews.PullRefreshLayout;
@@ -261,7 +262,7 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 					map.put("pageNo", pageNo + "");
 					map.put("pageSize", pageSize + "");
 					JSONObject js = null ;
-					String restult = HttpConnect.myPost("http://203.0.113.10/lyx/api/tone/getTones.do", map);
+					String restult = HttpConnect.myPost(URLApiInfo.banZouMusic, map);
 					try {
 						js = new JSONObject(restult);
 					} catch (JSONException e1) {

@@ -17,6 +17,7 @@ import com.zallevia.audiorecorder.WavLuYinActivity;
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.SaveMusicDialog;
 import com.yl.lyxhl.myviews.VideoView;
 import com.yl.lyxhl.utils.ContentData;
@@ -342,7 +343,7 @@ public class HouQiActivity extends BaseActivity {
 		IndexActivity.resumFlag_sd_wifi = 1;
 
 		pdfileshow();
-		String url = "http://203.0.113.10/lyx/api/tone/saveTone.do?userId="
+		String url = URLApiInfo.uploadFile + "?userId="
 				+ encodeParam(shared.getString("shared_userId", "")) + "&name=" + encodeParam(name)
 				+ "&time="
 				+ encodeParam(ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime())))
@@ -357,7 +358,7 @@ public class HouQiActivity extends BaseActivity {
 	public void saveNo(String name) {
 		IndexActivity.resumFlag_sd_wifi = 0;
 		pdfileshow();
-		String url = "http://203.0.113.10/lyx/api/tone/saveTone.do?userId="
+		String url = URLApiInfo.uploadFile + "?userId="
 				+ encodeParam(shared.getString("shared_userId", "")) + "&name=" + encodeParam(name)
 				+ "&time="
 				+ encodeParam(ContentData.getTimeFormatValue2(Long.parseLong(selectBean.getBasetime())))

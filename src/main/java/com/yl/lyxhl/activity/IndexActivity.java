@@ -38,6 +38,7 @@ import com.yl.lyxhl.activity.downcenter.DownCenterActivity;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.app.BaseActivity;
 import com.yl.lyxhl.app.MyApplication;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.Common_One_Dialog;
 import com.yl.lyxhl.dialog.Common_Two_Dialog;
 import com.yl.lyxhl.dialog.MoreMenuDialog;
@@ -150,16 +151,16 @@ public class IndexActivity extends BaseActivity {
 			case 1:
 				if (resumFlag_sd_wifi == 0) {
 					websh_webView1
-							.loadUrl("http://203.0.113.10/lyx/html/html5forandroid/myPages.html?searchId=1&userId="
+							.loadUrl(URLApiInfo.myZuoPin + "?searchId=1&userId="
 									+ shared.getString("shared_userId", ""));
 				} else {
 					websh_webView1
-							.loadUrl("http://203.0.113.10/lyx/html/html5forandroid/myPages.html?searchId=3&userId="
+							.loadUrl(URLApiInfo.myZuoPin + "?searchId=3&userId="
 									+ shared.getString("shared_userId", ""));
 				}
 				break;
 			case 2:
-				websh_webView1.loadUrl("http://203.0.113.10/lyx/html/html5forandroid/cailing.html");
+				websh_webView1.loadUrl(URLApiInfo.myRing);
 				break;
 			default:
 				websh_webView1.reload();
@@ -203,7 +204,7 @@ public class IndexActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				setindex_btn(1);
 				setuser_btn(0);
-				websh_webView1.loadUrl("http://203.0.113.10/lyx/jsp/page/index.jsp");
+				websh_webView1.loadUrl(URLApiInfo.shouYeUrl);
 			}
 		});
 		zhizuo_btn.setOnClickListener(new OnClickListener() {
@@ -220,7 +221,7 @@ public class IndexActivity extends BaseActivity {
 				if (!checkUserId()) {
 					setindex_btn(0);
 					setuser_btn(1);
-					websh_webView1.loadUrl("http://203.0.113.10/lyx/html/html5forandroid/myown.html");
+					websh_webView1.loadUrl(URLApiInfo.userUrl);
 				}
 			}
 		});
@@ -287,16 +288,16 @@ public class IndexActivity extends BaseActivity {
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
 		websh_webView1.setWebChromeClient(new WebChromeClient());
 		try {
-			LogTools.printLog("----url--http://203.0.113.10/lyx/html/index.html");
+			LogTools.printLog("----url--" + URLApiInfo.indexUrl);
 
 			if (ContentData.zidongLoad) {
-				myNowUrl = "http://203.0.113.10/lyx/jsp/page/index.jsp";
-				websh_webView1.loadUrl("http://203.0.113.10/lyx/api/user/autoLogin.do?userId="
+				myNowUrl = URLApiInfo.shouYeUrl;
+				websh_webView1.loadUrl(URLApiInfo.chekcUrl + "?userId="
 						+ shared.getString("shared_userId", ""));
 			} else {
 				if (StringUtils.isEmpty(typeurl)) {
-					myNowUrl = "http://203.0.113.10/lyx/jsp/page/index.jsp";
-					websh_webView1.loadUrl("http://203.0.113.10/lyx/jsp/page/index.jsp");
+					myNowUrl = URLApiInfo.shouYeUrl;
+					websh_webView1.loadUrl(URLApiInfo.shouYeUrl);
 				} else {
 					myNowUrl = typeurl;
 					websh_webView1.loadUrl(myNowUrl);
@@ -464,7 +465,7 @@ public class IndexActivity extends BaseActivity {
 	public void webgoback() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (myNowUrl.indexOf("http://203.0.113.10/lyx/jsp/page/index.jsp") > -1) {
+				if (myNowUrl.indexOf(URLApiInfo.shouYeUrl) > -1) {
 					websh_webView1.loadUrl("javascript:diyBack()");
 				} else {
 					if (websh_webView1 != null && websh_webView1.canGoBack()) {
@@ -1461,7 +1462,7 @@ public class IndexActivity extends BaseActivity {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					String result = HttpConnect
-							.myPost("http://203.0.113.10/lyx/api/user/checkVersion.do", map);
+							.myPost(URLApiInfo.getUpdates, map);
 					if (HttpConnect.connect_error.equals(result)
 							|| HttpConnect.connect_limit.equals(result)
 							|| HttpConnect.connect_timeout.equals(result)) {
@@ -1864,7 +1865,7 @@ public class IndexActivity extends BaseActivity {
 			toastMy.toDialog("头像不能为空!");
 		} else {
 			pdpicshow_2();
-			String urls = "http://203.0.113.10/lyx/api/user/uploadHeadImg.do?userId="
+			String urls = URLApiInfo.uploadPic + "?userId="
 					+ shared.getString("shared_userId", "");
 			new MyPicLoad(filepath, urls, myLoadPicHand).execute();
 		}

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.db.DBService;
 import com.yl.lyxhl.utils.ContentData;
 import com.yl.lyxhl.utils.NetHelp;
@@ -78,7 +79,7 @@ public class LoadActivity extends BaseActivity {
 			setting.setLoadsImagesAutomatically(true);
 			setting.setJavaScriptEnabled(true);
 			setting.setJavaScriptCanOpenWindowsAutomatically(true);
-			load_webview.loadUrl("http://203.0.113.10/lyx/html/loading.html");
+			load_webview.loadUrl(URLApiInfo.loadurl);
 			load_webview.setWebChromeClient(new WebChromeClient());
 		}
 		loadAll();

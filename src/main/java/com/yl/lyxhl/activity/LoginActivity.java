@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.app.BaseActivity;
 import com.yl.lyxhl.app.MyApplication;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.Common_One_Dialog;
 import com.yl.lyxhl.dialog.Common_Two_Dialog;
 import com.yl.lyxhl.dialog.info.CallBackDialog;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity{
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
 		websh_webView1.setWebChromeClient(new WebChromeClient());
 		try{
-			websh_webView1.loadUrl("http://203.0.113.10/lyx/html/index.html");
+			websh_webView1.loadUrl(URLApiInfo.indexUrl);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -21,6 +21,7 @@ import com.yl.lyxhl.R;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.adapter.MyBanZouAdapter;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.entity.DownBean;
 import com.yl.lyxhl.entity.MusicBean;
 import com.yl.lyxhl.myviews.PullRefreshLayout;
@@ -269,7 +270,7 @@ public class MyBanZouActivity extends BaseActivity implements
 							map.put("userId", shared.getString("shared_userId", ""));
 							map.put("pageNo", pageNo + "");
 							map.put("pageSize", pageSize + "");
-							String restult =HttpConnect.myPost("http://203.0.113.10/lyx/api/tone/getTones.do", map);
+							String restult =HttpConnect.myPost(URLApiInfo.myBanZouMusic, map);
 							JSONObject jss = null;
 							try {
 								jss = new JSONObject(restult);
@@ -518,7 +519,7 @@ public class MyBanZouActivity extends BaseActivity implements
 					// meanwhile, nums can point at another row or lie out of range.
 					map.put("id", dataList.get(nums).getId());
 					map.put("userId", shared.getString("shared_userId", ""));
-					String restult =HttpConnect.myPost("http://203.0.113.10/lyx/api/tone/update.do", map);
+					String restult =HttpConnect.myPost(URLApiInfo.updateMyMusicName, map);
 					JSONObject jss = null;
 					try {
 						jss = new JSONObject(restult);

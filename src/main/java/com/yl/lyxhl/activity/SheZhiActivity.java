@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.Common_Two_Dialog;
 import com.yl.lyxhl.dialog.info.CallBackDialog;
 import com.yl.lyxhl.utils.ContentData;
@@ -125,7 +126,7 @@ public class SheZhiActivity extends BaseActivity{
 			public void run() {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
-					String result=HttpConnect.myPost("http://203.0.113.10/lyx/api/user/checkVersion.do", map);
+					String result=HttpConnect.myPost(URLApiInfo.getUpdates, map);
 					if(HttpConnect.connect_error.equals(result)||HttpConnect.connect_limit.equals(result)||
 							HttpConnect.connect_timeout.equals(result)||StringUtils.isEmpty(result)){
 						//网络请求失败
@@ -215,7 +216,7 @@ public class SheZhiActivity extends BaseActivity{
 			break;
 		case R.id.sz_password:
 			Intent intent=new Intent(context,WebActivity.class);
-			intent.putExtra("showUrl", "http://203.0.113.10/lyx/jsp/page/user/forgetPwd.jsp");
+			intent.putExtra("showUrl", URLApiInfo.updatePassUrl);
 			startActivity(intent);
 			break;
 		case R.id.exit_btn:

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.activity.BanZouMusicActivity;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.MoreMenuDialog;
 import com.yl.lyxhl.entity.DownBean;
 import com.yl.lyxhl.entity.MusicBean;
@@ -304,7 +305,7 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		holder.fenxiang_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				String title = "铃音秀作品【" + data.get(position).getName() + "】";
-				String id = "http://203.0.113.10/lyx/api/user/sharePage.do?id="
+				String id = URLApiInfo.sharePage
 						+ data.get(position).getId();
 				Intent i = new Intent(context, WXEntryActivity.class);
 				i.putExtra("title", title);
@@ -410,7 +411,7 @@ public class BanZouMusicAdapter extends BaseAdapter {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("toneId", data.get(nums).getId());
 					String restult = HttpConnect.myPost(
-							"http://203.0.113.10/lyx/api/tone/getTones.do", map);
+							URLApiInfo.collection, map);
 					JSONObject jss = null;
 					try {
 						jss = new JSONObject(restult);

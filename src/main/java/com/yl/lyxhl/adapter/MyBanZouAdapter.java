@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.activity.MyBanZouActivity;
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.dialog.MoreMenuDialog;
 import com.yl.lyxhl.dialog.UpdateMusci_Dialog;
 import com.yl.lyxhl.dialog.info.CallBackDialog;
@@ -219,7 +220,7 @@ public class MyBanZouAdapter extends BaseAdapter {
 				String shareName = "铃音秀作品【" + data.get(position).getName() + "】";
 				// The share link carries only the item id; the title and link are handed to
 				// WXEntryActivity as extras "title" and "weburl".
-				String shareUrl = "http://203.0.113.10/lyx/api/user/sharePage.do?id=" + data.get(position).getId();
+				String shareUrl = URLApiInfo.sharePage + data.get(position).getId();
 				Intent mIntent = new Intent(MyBanZouAdapter.this.context, WXEntryActivity.class);
 				mIntent.putExtra("title", shareName);
 				mIntent.putExtra("weburl", shareUrl);

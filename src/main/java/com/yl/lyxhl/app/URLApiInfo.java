@@ -1,7 +1,7 @@
 package com.yl.lyxhl.app;
 
 public interface URLApiInfo {
-	String baseIP = "203.0.113.10";
+	String baseIP = System.getProperty("lyx.server", "203.0.113.10");// 服务器(host:port)，可用系统属性lyx.server指定
 
 	String ServerAddress = "http://" + baseIP + "/lyx";// 链接地址
 	String shouYeUrl = ServerAddress + "/jsp/page/index.jsp";// 首页地址
@@ -25,5 +25,5 @@ public interface URLApiInfo {
 	String myBanZouMusic = ServerAddress + "/api/tone/getTones.do";// 获取我的伴奏
 	String uploadPic = ServerAddress + "/api/user/uploadHeadImg.do";// 修改头像
 	String uploadFile = ServerAddress + "/api/tone/saveTone.do";// 上传文件
-	String upLoadRing = "http://203.0.113.10/lyx/api/interface/addDiyRingByThird.do";// 上传彩铃
+	String upLoadRing = ServerAddress + "/api/interface/addDiyRingByThird.do";// 上传彩铃
 }

@@ -19,6 +19,7 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -106,7 +107,12 @@ public class LyxServer {
 	}
 
 	public String fileUrl(File f) {
-		return base() + "/file/" + (f.getParentFile().equals(uploads) ? "upload/" : "") + f.getName();
+		try {
+			return base() + "/file/" + (f.getParentFile().equals(uploads) ? "upload/" : "")
+					+ URLEncoder.encode(f.getName(), "UTF-8").replace("+", "%20");
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private synchronized Item newItem(File file, String name, String time) {
@@ -196,7 +202,7 @@ public class LyxServer {
 	}
 
 	private void upload(HttpExchange ex, String path, Map<String, String> q, String type, byte[] body) throws IOException {
-		String boundary = type.contains("boundary=") ? type.substring(type.indexOf("boundary=") + 9).replace("\"", "") : null;
+		String boundary = type.contains("boundary=") ? type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "") : null;
 		byte[][] part = boundary == null ? null : filePart(body, boundary, "mFile");
 		if (part == null) {
 			json(ex, "{\"code\":\"400\",\"message\":\"没有文件\"}");

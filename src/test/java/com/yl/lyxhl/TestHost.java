@@ -111,6 +111,9 @@ public class TestHost {
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
+					for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+						System.err.println(t.getKey() + " " + java.util.Arrays.toString(t.getValue()).replace(",", "\n"));
+					}
 					throw new AssertionError("timed out waiting");
 				}
 				Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ public final class ContentData {
 
 	private static String urlFileName(String url) {
 		String name = url.split("[?#]")[0];
-		return Integer.toHexString(url.hashCode()) + "_" + name.substring(name.lastIndexOf('/') + 1);
+		return Integer.toHexString(url.hashCode()) + "_" + Uri.decode(name.substring(name.lastIndexOf('/') + 1));
 	}
 
 	/** 毫秒转mm:ss */

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +119,7 @@ public class RingdroidEditActivity extends BaseActivity implements View.OnTouchL
 
 	@Override
 	public void initData() {
-		path = Uri.parse(getIntent().getDataString()).getPath();
+		path = getIntent().getDataString().replaceFirst("^file://", "");
 		minTime = getIntent().getIntExtra("minTime", minMusicTimeSS);
 		maxTime = getIntent().getIntExtra("maxTime", 0);
 		doNum = getIntent().getIntExtra("doNum", 0);

@@ -127,6 +127,38 @@ public class TestHost {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** calls a bridge method the way the page does: on another thread (the WebView's JavaBridge) */
+	public static <T> T page(Callable<T> call) {
+		final Object[] result = new Object[2];
+		Thread bridge = new Thread(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Throwable e) {
+				result[1] = e;
+			}
+		}, "JavaBridge");
+		bridge.start();
+		try {
+			bridge.join(30000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		if (result[1] != null) {
+			throw new AssertionError("bridge call failed", (Throwable) result[1]);
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	public static void page(Runnable call) {
+		page(() -> {
+			call.run();
+			return null;
+		});
+	}
+
 	/** the activity the given one started last, created and resumed */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> type) {

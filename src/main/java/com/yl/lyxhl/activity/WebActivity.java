@@ -198,8 +198,12 @@ public class WebActivity extends BaseActivity {
 		edit.commit();
 	}
 	@JavascriptInterface
-	public void mytoastshow(String msg){
-		toastMy.toshow(msg);
+	public void mytoastshow(final String msg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				toastMy.toshow(msg);
+			}
+		});
 	}
 	@JavascriptInterface
 	public void editshared(String tag,String msg){
@@ -211,20 +215,36 @@ public class WebActivity extends BaseActivity {
 		return shared.getString(tag, "");
 	}
 	@JavascriptInterface
-	public void mytoastshow(String tiShiMsg,String defaultMsg){
-		toastMy.toshow(tiShiMsg,defaultMsg);
+	public void mytoastshow(final String tiShiMsg,final String defaultMsg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				toastMy.toshow(tiShiMsg,defaultMsg);
+			}
+		});
 	}
 	@JavascriptInterface
-	public void mytoasttopshow(String msg){
-		toastMy.toTopshow(msg);
+	public void mytoasttopshow(final String msg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				toastMy.toTopshow(msg);
+			}
+		});
 	}
 	@JavascriptInterface
-	public void mytoastcentershow(String msg){
-		toastMy.toCentershow(msg);
+	public void mytoastcentershow(final String msg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				toastMy.toCentershow(msg);
+			}
+		});
 	}
 	@JavascriptInterface
-	public void mydialogshow(String msg){
-		toastMy.toDialog(msg);
+	public void mydialogshow(final String msg){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				toastMy.toDialog(msg);
+			}
+		});
 	}
 	@JavascriptInterface
 	public void printlog(String msg){

@@ -382,6 +382,7 @@ public class AddSdMusicActivity extends BaseActivity {
 											myLoadDialog.setPauseFile(LoadMyThreadUtil.myThreadPoolManager.tasks.size() + "");
 											if (LoadMyThreadUtil.myThreadPoolManager.taskNames.size() == 0) {
 												myLoadDialog.dismiss();
+												myLoadDialog = null;
 												myCloseActivity();
 											}
 										}
@@ -398,6 +399,7 @@ public class AddSdMusicActivity extends BaseActivity {
 											myLoadDialog.setPauseFile(LoadMyThreadUtil.myThreadPoolManager.tasks.size() + "");
 											if (LoadMyThreadUtil.myThreadPoolManager.taskNames.size() == 0) {
 												myLoadDialog.dismiss();
+												myLoadDialog = null;
 												myCloseActivity();
 											}
 										}

@@ -109,13 +109,10 @@ public class UpdateMusci_Dialog extends Dialog {
 		ye_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The emptiness check runs on the raw text and the trim comes after, so input of
-				// only spaces may pass as a blank name.
-				String msg = musicName.getText().toString();
+				String msg = musicName.getText().toString().trim();
 				if (StringUtils.isEmpty(msg)) {
 					new Toast_Dialog_My(context).toshow("曲名不能为空!");
 				} else {
-					msg = msg.trim();
 					// The dialog closes before the callback, so yes_btn receives the trimmed name
 					// with the dialog already gone.
 					dismiss();

@@ -47,6 +47,8 @@ public class LyxServer {
 	public final List<Item> images = new CopyOnWriteArrayList<Item>();
 	private final File folder;
 	private final File uploads;
+	/** bytes a second that file downloads are held to, 0 for no limit, so a run can watch one go */
+	public volatile int throttle = 0;
 	private HttpServer http;
 	private int nextId = 1;
 	private File apk;
@@ -256,7 +258,7 @@ public class LyxServer {
 	}
 
 	/** the whole file, or from the Range start with 206 */
-	private static void sendFile(HttpExchange ex, File f) throws IOException {
+	private void sendFile(HttpExchange ex, File f) throws IOException {
 		if (!f.isFile()) {
 			reply(ex, 404, "not found");
 			return;
@@ -282,6 +284,13 @@ public class LyxServer {
 			int n;
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
+				if (throttle > 0) {
+					try {
+						Thread.sleep(n * 1000L / throttle);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 		} finally {
 			in.close();

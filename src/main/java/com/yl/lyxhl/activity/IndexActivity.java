@@ -1185,7 +1185,11 @@ public class IndexActivity extends BaseActivity {
 			}
 		}
 		if (!MyThreadUtil.myThreadPoolManager.chechTask(myBean.getTaid())) {
-			toastMy.toDialog("下载中!");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					toastMy.toDialog("下载中!");
+				}
+			});
 		} else {
 			MyThread mt = new FileDowmThread(context, myBean) {
 				@Override

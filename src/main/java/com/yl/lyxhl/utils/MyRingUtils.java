@@ -37,9 +37,9 @@ public class MyRingUtils {
 				if(sdfile.exists()){
 					try {
 						uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-						// Removes every row at this content URI before inserting, which clears
-						// other entries stored there too.
-						context.getContentResolver().delete(uri, null, null);
+						// Removes this file's earlier row before inserting it again.
+						context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+								new String[] { sdfile.getAbsolutePath() });
 						Uri newUri = context.getContentResolver().insert(uri, values);
 						if(newUri!=null){
 							int myType = -1;

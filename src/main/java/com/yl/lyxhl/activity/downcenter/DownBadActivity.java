@@ -48,8 +48,8 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 	Object lock = new Object();
 	private boolean mInLoading = false;
 	/**
-	 * Set false in onPause to stop the polling loop; onResume sets it true but does not start a
-	 * new thread.
+	 * Set false in onPause to stop the polling loop; onResume sets it true and starts the loop
+	 * again.
 	 */
 	private boolean isListenThreadFlag=true;
 	private List<String> delList=new ArrayList<String>();
@@ -62,13 +62,13 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 		dataList = new ArrayList<DownBean>();
 		dataList.clear();
 		initAll();
-		listenThread();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		isListenThreadFlag=true;
+		listenThread();
 		queryData();
 	}
 	

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +43,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import lyxserver.LyxServer;
@@ -172,5 +176,73 @@ public class RingEditorTest {
 		assertEquals(editor.getString(com.yl.lyxhl.R.string.too_small_error, 10), shadowOf(alert).getMessage().toString());
 		assertFalse(editor.isFinishing());
 		assertEquals(before.length, new File(ContentData.BASE_CROPMUSIC).list().length);
+	}
+
+	@Test
+	public void editorFromTheMoreMenuPlaysZoomsAndSavesACut() throws Exception {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		LyxServer.Item tone = TestHost.server.tones.get(1);
+		String url = TestHost.server.fileUrl(tone.file);
+		TestHost.page(() -> index.downmusic("e1", url, tone.name, tone.file.length() + ""));
+		TestHost.waitFor(() -> new DBService(index).down_Query_Bean("e1") != null
+				&& new DBService(index).down_Query_Bean("e1").getShownum() == 100);
+		TestHost.page(() -> index.moremenu("e1", url, tone.name, tone.file.length(), true));
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(com.yl.lyxhl.R.id.editls_btn).performClick();
+		menu.findViewById(com.yl.lyxhl.R.id.sumbit_btn).performClick();
+		RingdroidEditActivity editor = TestHost.next(index, RingdroidEditActivity.class);
+		TestHost.waitFor(() -> text(editor, com.yl.lyxhl.R.id.endtext).length() > 0);
+		assertEquals(tone.name, text(editor, com.yl.lyxhl.R.id.music_Name));
+		assertEquals("15.00", text(editor, com.yl.lyxhl.R.id.endtext));
+
+		android.widget.ImageButton play = (android.widget.ImageButton) editor.findViewById(com.yl.lyxhl.R.id.play);
+		play.performClick();
+		idle(2);
+		play.performClick();
+		editor.findViewById(com.yl.lyxhl.R.id.mark_start).performClick();
+		play.performClick();
+		idle(11);
+		play.performClick();
+		editor.findViewById(com.yl.lyxhl.R.id.mark_end).performClick();
+		assertEquals(2.0, Double.parseDouble(text(editor, com.yl.lyxhl.R.id.starttext)), 0.05);
+		assertEquals(13.0, Double.parseDouble(text(editor, com.yl.lyxhl.R.id.endtext)), 0.05);
+		// playing the selection stops at the end marker
+		play.performClick();
+		assertEquals(com.yl.lyxhl.R.drawable.edit_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+		idle(15);
+		assertEquals(com.yl.lyxhl.R.drawable.editplay_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+		assertTrue(text(editor, com.yl.lyxhl.R.id.info).matches("已选 1[01]\\.\\d\\d 秒"));
+
+		WaveformView waveform = (WaveformView) editor.findViewById(com.yl.lyxhl.R.id.waveform);
+		int before = waveform.frameToPixel(100);
+		editor.findViewById(com.yl.lyxhl.R.id.zoom_in).performClick();
+		assertEquals(2 * before, waveform.frameToPixel(100), 1);
+		editor.findViewById(com.yl.lyxhl.R.id.zoom_out).performClick();
+		assertEquals(before, waveform.frameToPixel(100));
+
+		int rings = TestHost.server.rings.size();
+		editor.findViewById(com.yl.lyxhl.R.id.save).performClick();
+		Dialog save = ShadowDialog.getLatestDialog();
+		((Spinner) save.findViewById(com.yl.lyxhl.R.id.ringtone_type)).setSelection(0);
+		save.findViewById(com.yl.lyxhl.R.id.save).performClick();
+		TestHost.waitFor(() -> editor.isFinishing());
+		assertEquals(editor.getString(com.yl.lyxhl.R.string.save_success_message), ShadowToast.getTextOfLatestToast());
+		File cut = new File(ContentData.BASE_CROPMUSIC, tone.name + ".wav");
+		assertEquals(11.0, (cut.length() - 44) / 88200.0, 0.05);
+		assertEquals(rings, TestHost.server.rings.size());
+		try (Cursor c = editor.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+				"_data=?", new String[] { cut.getPath() }, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals(1, c.getInt(c.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC)));
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** lets the given seconds of playback pass */
+	private static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 }

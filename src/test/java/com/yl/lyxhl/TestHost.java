@@ -17,15 +17,21 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import lyxserver.LyxServer;
 
@@ -63,7 +69,7 @@ public class TestHost {
 		}
 		ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("lyx.sdcard")).toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration(source), 0));
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			private long read;
@@ -89,6 +95,21 @@ public class TestHost {
 		ContentData.createMKDir();
 	}
 
+	/** the length of a local or served WAV file, 30 s for anything else */
+	private static int duration(DataSource source) {
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			String s = (String) field.get(source);
+			File f = s.startsWith("http") ? new File(serverDir, Uri.decode(s.substring(s.indexOf("/file/") + 6)))
+					: new File(s.replaceFirst("^file://", ""));
+			AudioFileFormat ff = AudioSystem.getAudioFileFormat(f);
+			return (int) (ff.getFrameLength() * 1000 / ff.getFormat().getFrameRate());
+		} catch (Exception e) {
+			return 30000;
+		}
+	}
+
 	/** a 16-bit mono 44.1 kHz sine wave */
 	public static File wav(File f, double seconds, double freq) throws IOException {
 		int n = (int) (seconds * 44100);
@@ -105,7 +126,10 @@ public class TestHost {
 		return f;
 	}
 
-	/** runs the main looper until the condition holds (background threads keep going meanwhile) */
+	/**
+	 * runs the main looper until the condition holds; its clock follows the real time that passes,
+	 * while background threads keep going
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
 		try {
@@ -118,6 +142,7 @@ public class TestHost {
 				}
 				Shadows.shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
+				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			}
 		} catch (AssertionError e) {
 			throw e;

@@ -210,6 +210,10 @@ public class LyxServer {
 			json(ex, "{\"code\":\"400\",\"message\":\"没有文件\"}");
 			return;
 		}
+		if (path.endsWith("uploadHeadImg.do") && q.getOrDefault("userId", "").isEmpty()) {
+			json(ex, "{\"code\":\"401\",\"message\":\"请先登录\"}");
+			return;
+		}
 		String fileName = new String(part[0], StandardCharsets.UTF_8);
 		String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
 		Item item = newItem(null, q.get("name"), q.get("time"));

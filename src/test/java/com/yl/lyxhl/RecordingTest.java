@@ -82,10 +82,11 @@ public class RecordingTest {
 		TestHost.waitFor(() -> until.equals(text(rec, R.id.nowtimeshow)));
 	}
 
-	private static File newest(String dir) {
+	/** the latest of the recorder's files, named by their time */
+	private static File newest(String dir, String prefix) {
 		File newest = null;
 		for (File f : new File(dir).listFiles()) {
-			if (newest == null || f.getName().compareTo(newest.getName()) > 0) {
+			if (f.getName().startsWith(prefix) && (newest == null || f.getName().compareTo(newest.getName()) > 0)) {
 				newest = f;
 			}
 		}
@@ -96,7 +97,7 @@ public class RecordingTest {
 	private static File finish(WavLuYinActivity rec) {
 		click(rec, R.id.btn_submit);
 		TestHost.waitFor(() -> rec.findViewById(R.id.play_start).getVisibility() == View.VISIBLE);
-		return newest(ContentData.BASE_CROPMUSIC);
+		return newest(ContentData.BASE_CROPMUSIC, "luyin");
 	}
 
 	private static LyxServer.Item lastWork() {
@@ -130,10 +131,10 @@ public class RecordingTest {
 		for (int[] effect : effects) {
 			click(rec, effect[0]);
 			TestHost.waitFor(() -> !rec.pd.isShowing());
-			File changed = newest(ContentData.BASE_LUYINCASE);
+			File changed = newest(ContentData.BASE_LUYINCASE, "bianying_");
 			assertEquals((take.length() - 44) * 100.0 / effect[1], changed.length() - 44, take.length() / 100.0);
 		}
-		File luoli = newest(ContentData.BASE_LUYINCASE);
+		File luoli = newest(ContentData.BASE_LUYINCASE, "bianying_");
 		click(rec, R.id.play_start);
 		assertEquals(luoli.getPath(), shadowOf(player).getVideoURIString());
 
@@ -222,7 +223,7 @@ public class RecordingTest {
 		WavLuYinActivity rec = recorder();
 		record(rec, 10);
 		click(rec, R.id.luyin_btn);
-		File take = newest(ContentData.BASE_CROPMUSIC);
+		File take = newest(ContentData.BASE_CROPMUSIC, "luyin");
 		click(rec, R.id.luyin_btn);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("重新开始录音会清空上一段录音记录，是否重录?", ((TextView) ask.findViewById(R.id.msg_content)).getText().toString());
@@ -236,7 +237,7 @@ public class RecordingTest {
 		assertEquals("切换录音模式会清除上一段录音记录，是否切换?", ((TextView) ask.findViewById(R.id.msg_content)).getText().toString());
 		ask.findViewById(R.id.close_btn).performClick();
 		assertEquals("清唱", text(rec, R.id.player_type));
-		File again = newest(ContentData.BASE_CROPMUSIC);
+		File again = newest(ContentData.BASE_CROPMUSIC, "luyin");
 		assertTrue(again.exists());
 		click(rec, R.id.play_zjbz);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sumbit_btn).performClick();

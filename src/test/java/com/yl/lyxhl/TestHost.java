@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.yl.lyxhl.utils.ContentData;
 
@@ -221,6 +222,16 @@ public class TestHost {
 				values.put("title_key", values.getAsString("title"));
 			}
 			return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+		}
+
+		/** the scan a file: Uri handed to another app goes through */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			ContentValues values = new ContentValues();
+			values.put("_data", arg);
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(MediaStore.Files.getContentUri("external"), values));
+			return out;
 		}
 
 		@Override

@@ -1267,22 +1267,26 @@ public class IndexActivity extends BaseActivity {
 	@JavascriptInterface
 	public void toupdateuser() {
 		df = new SimpleDateFormat("yyyyMMddHHmmss");
-		Common_Two_Dialog twoD = new Common_Two_Dialog(context, R.style.dialog);
-		twoD.setMyTitile("头像上传");
-		twoD.setMyContent("请选择头像上传方式");
-		twoD.setTwo_btn("拍照", "本地");
-		CallBackDialog cdb = new CallBackDialog() {
-			@Override
-			public void yes_btn(String msg) {
-				paizhao(START_PAIZHAO_PIC);
-			}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Common_Two_Dialog twoD = new Common_Two_Dialog(context, R.style.dialog);
+				twoD.setMyTitile("头像上传");
+				twoD.setMyContent("请选择头像上传方式");
+				twoD.setTwo_btn("拍照", "本地");
+				CallBackDialog cdb = new CallBackDialog() {
+					@Override
+					public void yes_btn(String msg) {
+						paizhao(START_PAIZHAO_PIC);
+					}
 
-			@Override
-			public void no_btn(String msg) {
-				bendingSD(START_PAIZHAO_PIC);
+					@Override
+					public void no_btn(String msg) {
+						bendingSD(START_PAIZHAO_PIC);
+					}
+				};
+				twoD.setCallBackDialog(cdb);
 			}
-		};
-		twoD.setCallBackDialog(cdb);
+		});
 	}
 
 	public void paizhao(int num) {

@@ -58,6 +58,7 @@ public class CropQQActivity extends BaseActivity {
 
 		bmpListFileSD.clear();
 		cropBitmap = null;
+		cropBitmapFileSD = "";
 
 		// Must run before initAll: it fills myLp and baseWidth/baseHight, which initView and
 		// setView use.

@@ -68,9 +68,9 @@ public class AvatarTest {
 	private CropQQActivity crop(ShadowActivity.IntentForResult request, Intent result) {
 		shadowOf(index).receiveResult(request.intent, Activity.RESULT_OK, result);
 		TestHost.waitFor(() -> shadowOf(index).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult cropRequest = shadowOf(index).peekNextStartedActivityForResult();
+		ShadowActivity.IntentForResult cropRequest = shadowOf(index).getNextStartedActivityForResult();
 		assertEquals(222, cropRequest.requestCode);
-		return TestHost.next(index, CropQQActivity.class);
+		return Robolectric.buildActivity(CropQQActivity.class, cropRequest.intent).setup().get();
 	}
 
 	private void backFromCrop(CropQQActivity crop) {

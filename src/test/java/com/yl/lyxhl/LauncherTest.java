@@ -242,8 +242,15 @@ public class LauncherTest {
 
 	@Test
 	public void settingsChecksForUpdatesAndOpensForgottenPassword() throws Exception {
-		TestHost.server.setApk(apk(), "1.0", "当前版本", 0);
+		TestHost.server.setApk(apk(), "2.0", "新功能", 0);
 		SheZhiActivity settings = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
+		settings.findViewById(R.id.sz_sysdown).performClick();
+		TestHost.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		click(ShadowDialog.getLatestDialog(), R.id.ye_btn);
+		TestHost.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(settings).getNextStartedActivity().getType());
+
+		TestHost.server.setApk(apk(), "1.0", "当前版本", 0);
 		settings.findViewById(R.id.sz_sysdown).performClick();
 		TestHost.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertEquals("当前已是最新版本!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_content)).getText().toString());

@@ -334,7 +334,7 @@ public class RingdroidEditActivity extends BaseActivity implements View.OnTouchL
 		dialog.setContentView(R.layout.file_save);
 		final EditText filename = (EditText) dialog.findViewById(R.id.filename);
 		final Spinner ringtone_type = (Spinner) dialog.findViewById(R.id.ringtone_type);
-		ringtone_type.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item,
+		ringtone_type.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,
 				new String[] { getString(R.string.type_music), getString(R.string.type_alarm),
 						getString(R.string.type_notification), getString(R.string.type_ringtone) }));
 		ringtone_type.setSelection(3);

@@ -898,14 +898,7 @@ public class IndexActivity extends BaseActivity {
 	 */
 	@JavascriptInterface
 	public void pdShow(final String msg) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				pd = new ProgressDialog(context);
-				pd.setMessage(StringUtils.isEmpty(msg) ? "数据加载中..." : msg);
-				pd.setCancelable(false);
-				pd.show();
-			}
-		});
+		pdshow(msg);
 	}
 
 	/*

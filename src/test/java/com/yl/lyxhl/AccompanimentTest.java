@@ -187,6 +187,26 @@ public class AccompanimentTest {
 		assertEquals("新名字", mine.name);
 	}
 
+	@Test
+	public void ownRowPreviewsSharesAndIsChosenForTheRecorder() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ldxpbase", 0).edit().putString("shared_userId", "u6").commit();
+		LyxServer.Item mine = ownTone("u6", "自己的伴奏");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBanZouActivity.class).putExtra("type", "1");
+		MyBanZouActivity a = Robolectric.buildActivity(MyBanZouActivity.class, intent).setup().get();
+		TestHost.waitFor(() -> list(a).getCount() == 1);
+		row(a, 0).findViewById(R.id.downme).performClick();
+		row(a, 0).findViewById(R.id.index_play_btn).performClick();
+		assertTrue(a.mp.isPlaying());
+		row(a, 0).findViewById(R.id.fenxiang_btn).performClick();
+		assertEquals(URLApiInfo.sharePage + mine.id, shadowOf(a).getNextStartedActivity().getStringExtra("weburl"));
+
+		row(a, 0).findViewById(R.id.set_btn).performClick();
+		TestHost.waitFor(() -> a.isFinishing());
+		SdMusicEntity chosen = (SdMusicEntity) shadowOf(a).getResultIntent().getSerializableExtra("mybean");
+		assertEquals("自己的伴奏", chosen.getName());
+		assertEquals(mine.file.length(), new File(chosen.getSdData()).length());
+	}
+
 	private static void song(String title, long durationMs, double seconds) throws Exception {
 		File dir = new File(ContentData.BASE_SD, "music");
 		dir.mkdirs();

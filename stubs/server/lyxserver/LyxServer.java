@@ -100,10 +100,6 @@ public class LyxServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public String base() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/lyx";
 	}
@@ -278,9 +274,6 @@ public class LyxServer {
 		}
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		ex.sendResponseHeaders(range != null ? 206 : 200, len == 0 ? -1 : len);
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			return;
-		}
 		RandomAccessFile in = new RandomAccessFile(f, "r");
 		try (OutputStream out = ex.getResponseBody()) {
 			in.seek(from);

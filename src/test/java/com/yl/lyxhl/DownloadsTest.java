@@ -236,6 +236,6 @@ public class DownloadsTest {
 		row(bad, 0).findViewById(R.id.tp_del).performClick();
 		TestHost.waitFor(() -> ((ListView) bad.findViewById(R.id.myListView)).getCount() == 0);
 		assertEquals(100, row().getShownum());
-		assertEquals(tone.file.length(), new File(local()).length());
+		assertArrayEquals(Files.readAllBytes(tone.file.toPath()), Files.readAllBytes(new File(local()).toPath()));
 	}
 }

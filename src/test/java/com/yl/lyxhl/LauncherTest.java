@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +266,7 @@ public class LauncherTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSendsTheWebPageWithItsImage() throws Exception {
 		File cover = new File(TestHost.serverDir, "cover.png");
 		try (FileOutputStream out = new FileOutputStream(cover)) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import lyxserver.LyxServer;
 
@@ -174,6 +176,8 @@ public class RecordingTest {
 		assertEquals("系统伴奏:晴天伴奏", text(rec, R.id.player_type));
 		assertEquals("00:15", text(rec, R.id.maxTime));
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.mLrcView).getVisibility());
+		// the user waits a moment before recording while the lyrics poll runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		record(rec, 2);
 		assertTrue(rec.myVideoView.isPlaying());

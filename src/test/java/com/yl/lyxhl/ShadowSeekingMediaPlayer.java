@@ -9,8 +9,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Host shim for seeking, as a device's player does it: a seek takes effect at once, so start()
  * right after seekTo() plays from the new position (Robolectric's player keeps the old one until
- * its looper runs), and a player that was never given a source ignores seekTo (Robolectric's
- * fails without media info).
+ * its looper runs), and a player that was never given a source ignores seekTo and answers 0 for
+ * its duration and position (Robolectric's fails without media info).
  */
 @Implements(MediaPlayer.class)
 public class ShadowSeekingMediaPlayer extends ShadowMediaPlayer {
@@ -23,5 +23,17 @@ public class ShadowSeekingMediaPlayer extends ShadowMediaPlayer {
 			super.seekTo(msec, mode);
 			invokeSeekCompleteListener();
 		}
+	}
+
+	@Implementation
+	@Override
+	protected int getDuration() {
+		return getState() == State.IDLE ? 0 : super.getDuration();
+	}
+
+	@Implementation
+	@Override
+	protected int getCurrentPosition() {
+		return getState() == State.IDLE ? 0 : super.getCurrentPosition();
 	}
 }

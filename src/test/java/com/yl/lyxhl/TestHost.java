@@ -210,8 +210,9 @@ public class TestHost {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.getPathSegments().size() > 3) {
-				selection = "_id=" + ContentUris.parseId(uri);
+			if (uri.getLastPathSegment().matches("\\d+")) {
+				selection = "_id=?";
+				args = new String[] { uri.getLastPathSegment() };
 			}
 			return db.query("audio", projection, selection, args, null, null, sort);
 		}

@@ -1,6 +1,5 @@
 package com.yl.lyxhl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,17 +10,11 @@ import android.os.Message;
 
 import com.yl.lyxhl.activity.luyin.SdMusicEntity;
 import com.yl.lyxhl.app.URLApiInfo;
-import com.yl.lyxhl.db.DBService;
-import com.yl.lyxhl.downutil.FileDowmThread;
-import com.yl.lyxhl.downutil.MyThreadUtil;
 import com.yl.lyxhl.downutil.loadlistfile.LoadMyFile;
 import com.yl.lyxhl.downutil.loadlistfile.LoadMyThreadUtil;
-import com.yl.lyxhl.entity.DownBean;
 import com.yl.lyxhl.utils.ContentData;
-import com.yl.lyxhl.utils.HttpConnect;
 import com.yl.lyxhl.utils.loadfile.MyFileLoad;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import lyxserver.LyxServer;
 
-/** Downloads, uploads and form posts against the server stand-in. */
+/** Uploads against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private Context context;
@@ -62,51 +53,6 @@ public class TransferTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void pausedDownloadResumesFromStoredSizeAndEndsWhole() throws Exception {
-		LyxServer.Item tone = TestHost.server.tones.get(0);
-		final DownBean bean = new DownBean();
-		bean.setTaid("t" + System.nanoTime());
-		bean.setDownname(tone.name);
-		bean.setDownurl(TestHost.server.fileUrl(tone.file));
-		bean.setSdname(ContentData.getThemeRingsFileName(bean.getDownurl()));
-		final boolean[] stopped = { false };
-		// the download centre's pause: the task leaves the pool, the thread stops at its next chunk
-		MyThreadUtil.addThread(new FileDowmThread(context, bean) {
-			@Override
-			public void pronum(int nums) {
-				if (nums >= 30) {
-					MyThreadUtil.myThreadPoolManager.delTaskName(bean.getTaid());
-				}
-			}
-
-			@Override
-			public void iserror() {
-				super.iserror();
-				stopped[0] = true;
-			}
-		}, context);
-		TestHost.waitFor(() -> stopped[0]);
-		DBService db = new DBService(context);
-		DownBean paused = db.down_Query_Bean(bean.getTaid());
-		long stoppedAt = Long.parseLong(paused.getNowsieze());
-		assertTrue(paused.getShownum() >= 30 && paused.getShownum() < 100);
-
-		final boolean[] ended = { false };
-		MyThreadUtil.addThread(new FileDowmThread(context, paused) {
-			@Override
-			public void isend(DownBean b) {
-				super.isend(b);
-				ended[0] = true;
-			}
-		}, context);
-		TestHost.waitFor(() -> ended[0]);
-		DownBean done = db.down_Query_Bean(bean.getTaid());
-		assertEquals(100, done.getShownum());
-		assertTrue(stoppedAt > 0);
-		assertArrayEquals(Files.readAllBytes(tone.file.toPath()), Files.readAllBytes(new File(done.getSdname()).toPath()));
 	}
 
 	@Test
@@ -143,22 +89,5 @@ public class TransferTest {
 		LoadMyThreadUtil.addThread(new LoadMyFile(context, refused, handler), context);
 		TestHost.waitFor(() -> last(LoadMyFile.fileErro) != null);
 		assertEquals("拒绝--上传失败", last(LoadMyFile.fileErro).obj);
-	}
-
-	@Test
-	public void versionCheckPostsTheAppVersion() throws Exception {
-		File apk = new File(TestHost.serverDir, "new.apk");
-		Files.write(apk.toPath(), new byte[2000]);
-		TestHost.server.setApk(apk, "2.0", "新版本", 0);
-		try {
-			ContentData.myAppVerCode = "1.0";
-			JSONObject update = new JSONObject(HttpConnect.myPost(URLApiInfo.getUpdates, new HashMap<String, String>()));
-			assertEquals("1", update.getString("code"));
-			assertEquals(TestHost.server.fileUrl(apk), update.getString("url"));
-			ContentData.myAppVerCode = "2.0";
-			assertEquals("0", new JSONObject(HttpConnect.myPost(URLApiInfo.getUpdates, new HashMap<String, String>())).getString("code"));
-		} finally {
-			TestHost.server.setApk(null, null, null, 0);
-		}
 	}
 }

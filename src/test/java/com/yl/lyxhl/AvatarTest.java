@@ -1,6 +1,7 @@
 package com.yl.lyxhl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,21 @@ public class AvatarTest {
 		backFromCrop(crop);
 		TestHost.waitFor(() -> "头像失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!page().startsWith("javascript:updateImage"));
+	}
+
+	@Test
+	public void pageUploadsItsOwnPictureWithProgress() throws Exception {
+		signIn("u9");
+		TestHost.page(() -> index.uploadpic(""));
+		assertEquals("头像不能为空!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_content)).getText().toString());
+
+		File pic = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png"), 200, 200);
+		TestHost.page(() -> index.uploadpic(pic.getPath()));
+		assertTrue(ShadowDialog.getShownDialogs().contains(index.pdPic));
+		TestHost.waitFor(() -> page().startsWith("javascript:updateImage"));
+		LyxServer.Item avatar = TestHost.server.images.get(TestHost.server.images.size() - 1);
+		assertEquals("u9", avatar.userId);
+		assertEquals(pic.length(), avatar.file.length());
+		assertFalse(index.pdPic.isShowing());
 	}
 }

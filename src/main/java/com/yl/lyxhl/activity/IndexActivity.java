@@ -1713,18 +1713,26 @@ public class IndexActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void pdpicshow_2() {
-		pdPic = new ProgressDialog(context);
-		pdPic.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		pdPic.setMessage("头像上传中...");
-		pdPic.setCancelable(false);
-		pdPic.show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				pdPic = new ProgressDialog(context);
+				pdPic.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				pdPic.setMessage("头像上传中...");
+				pdPic.setCancelable(false);
+				pdPic.show();
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public void pdpicclose_2() {
-		if (pdPic != null) {
-			pdPic.cancel();
-		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (pdPic != null) {
+					pdPic.cancel();
+				}
+			}
+		});
 	}
 
 	class DownMusic extends AsyncTask<String, Integer, String> {
@@ -1862,18 +1870,22 @@ public class IndexActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void uploadpic(final String filepath) {
-		if (!ContentData.isSD()) {
-			toastMy.toDialog("请插入SD卡！");
-		} else if (StringUtils.isEmpty(filepath)) {
-			toastMy.toDialog("头像不能为空!");
-		} else if (!new File(filepath).exists()) {
-			toastMy.toDialog("头像不能为空!");
-		} else {
-			pdpicshow_2();
-			String urls = URLApiInfo.uploadPic + "?userId="
-					+ shared.getString("shared_userId", "");
-			new MyPicLoad(filepath, urls, myLoadPicHand).execute();
-		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!ContentData.isSD()) {
+					toastMy.toDialog("请插入SD卡！");
+				} else if (StringUtils.isEmpty(filepath)) {
+					toastMy.toDialog("头像不能为空!");
+				} else if (!new File(filepath).exists()) {
+					toastMy.toDialog("头像不能为空!");
+				} else {
+					pdpicshow_2();
+					String urls = URLApiInfo.uploadPic + "?userId="
+							+ shared.getString("shared_userId", "");
+					new MyPicLoad(filepath, urls, myLoadPicHand).execute();
+				}
+			}
+		});
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void menuChoicesSetTheirToneTypeReplacingOnlyTheFilesOwnRow() {
+	public void menuChoicesMakeOneFileTheDefaultOfEachToneType() {
 		downloadFromThePage();
 		TestHost.waitFor(() -> row() != null && row().getShownum() == 100);
 		ContentValues other = new ContentValues();
@@ -137,6 +137,10 @@ public class DownloadsTest {
 			menu.findViewById(choice[0]).performClick();
 			click(menu, R.id.sumbit_btn);
 			assertFalse(menu.isShowing());
+			assertEquals(local(), defaultTone(index, choice[1]));
+		}
+		// each type set earlier still points at the file's one row
+		for (int[] choice : choices) {
 			assertEquals(local(), defaultTone(index, choice[1]));
 		}
 		assertEquals(1, rows(index, local()));

@@ -1,7 +1,9 @@
 package com.yl.lyxhl.utils;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,10 +39,20 @@ public class MyRingUtils {
 				if(sdfile.exists()){
 					try {
 						uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-						// Removes this file's earlier row before inserting it again.
-						context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-								new String[] { sdfile.getAbsolutePath() });
-						Uri newUri = context.getContentResolver().insert(uri, values);
+						// Updates this file's row when it has one, so defaults set earlier keep pointing at it.
+						Uri newUri;
+						Cursor row = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID },
+								MediaStore.MediaColumns.DATA + "=?", new String[] { sdfile.getAbsolutePath() }, null);
+						if (row != null && row.moveToFirst()) {
+							newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+							context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
+									new String[] { sdfile.getAbsolutePath() });
+						} else {
+							newUri = context.getContentResolver().insert(uri, values);
+						}
+						if (row != null) {
+							row.close();
+						}
 						if(newUri!=null){
 							int myType = -1;
 							// Only types 0 to 3 are mapped; any other value passes -1 to

@@ -11,6 +11,7 @@ public class AndroidJNI {
 
 	public static class SoundStretch {
 		private static final int FRAME = 1024;
+		private static final int SEEK = 256;
 
 		public void process(String inWav, String outWav, float tempo, float pitch, float rate) {
 			try {
@@ -52,7 +53,11 @@ public class AndroidJNI {
 			return out;
 		}
 
-		/** makes the samples faster by speed keeping the pitch: overlap-add of Hann windowed frames */
+		/**
+		 * makes the samples faster by speed keeping the pitch: waveform-similarity overlap-add of Hann
+		 * windowed frames, each frame taken within SEEK of its nominal start where it best continues
+		 * the frame before it
+		 */
 		private static short[] timeStretch(short[] in, double speed) {
 			if (Math.abs(speed - 1) < 1e-6 || in.length < FRAME) {
 				return in;
@@ -60,18 +65,41 @@ public class AndroidJNI {
 			int hop = FRAME / 2;
 			int outLen = (int) (in.length / speed);
 			double[] acc = new double[outLen + FRAME];
+			int prev = 0;
 			for (int k = 0; k * hop < outLen; k++) {
-				int from = (int) (k * hop * speed);
+				int from = k == 0 ? 0 : align(in, (int) (k * hop * speed), prev + hop, hop);
 				for (int n = 0; n < FRAME && from + n < in.length; n++) {
 					double w = 0.5 - 0.5 * Math.cos(2 * Math.PI * n / FRAME);
 					acc[k * hop + n] += in[from + n] * w;
 				}
+				prev = from;
 			}
 			short[] out = new short[outLen];
 			for (int i = 0; i < outLen; i++) {
 				out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(acc[i])));
 			}
 			return out;
+		}
+
+		/** the start within SEEK of from whose next len samples best match those at target (normalised correlation) */
+		private static int align(short[] in, int from, int target, int len) {
+			len = Math.min(len, in.length - target);
+			int lo = Math.max(0, from - SEEK), hi = Math.min(in.length - len, from + SEEK);
+			int best = from;
+			double bestScore = Double.NEGATIVE_INFINITY;
+			for (int c = lo; len > 0 && c <= hi; c++) {
+				double dot = 0, energy = 1;
+				for (int i = 0; i < len; i++) {
+					dot += (double) in[c + i] * in[target + i];
+					energy += (double) in[c + i] * in[c + i];
+				}
+				double score = dot / Math.sqrt(energy);
+				if (score > bestScore) {
+					bestScore = score;
+					best = c;
+				}
+			}
+			return best;
 		}
 	}
 }

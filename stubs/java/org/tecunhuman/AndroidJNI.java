@@ -84,10 +84,13 @@ public class AndroidJNI {
 		/** the start within SEEK of from whose next len samples best match those at target (normalised correlation) */
 		private static int align(short[] in, int from, int target, int len) {
 			len = Math.min(len, in.length - target);
+			if (len <= 0) {
+				return from;
+			}
 			int lo = Math.max(0, from - SEEK), hi = Math.min(in.length - len, from + SEEK);
 			int best = from;
 			double bestScore = Double.NEGATIVE_INFINITY;
-			for (int c = lo; len > 0 && c <= hi; c++) {
+			for (int c = lo; c <= hi; c++) {
 				double dot = 0, energy = 1;
 				for (int i = 0; i < len; i++) {
 					dot += (double) in[c + i] * in[target + i];

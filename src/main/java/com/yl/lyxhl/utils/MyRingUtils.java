@@ -41,12 +41,12 @@ public class MyRingUtils {
 						uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
 						// Updates this file's row when it has one, so defaults set earlier keep pointing at it.
 						Uri newUri;
-						Cursor row = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID },
-								MediaStore.MediaColumns.DATA + "=?", new String[] { sdfile.getAbsolutePath() }, null);
+						String where = MediaStore.MediaColumns.DATA + "=?";
+						String[] path = { sdfile.getAbsolutePath() };
+						Cursor row = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, where, path, null);
 						if (row != null && row.moveToFirst()) {
 							newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-							context.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?",
-									new String[] { sdfile.getAbsolutePath() });
+							context.getContentResolver().update(uri, values, where, path);
 						} else {
 							newUri = context.getContentResolver().insert(uri, values);
 						}

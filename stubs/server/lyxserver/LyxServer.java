@@ -49,6 +49,8 @@ public class LyxServer {
 	private final File uploads;
 	/** bytes a second that file downloads are held to, 0 for no limit, so a run can watch one go */
 	public volatile int throttle = 0;
+	/** bytes after which a file download's connection drops, 0 for whole files */
+	public volatile long dropAfter = 0;
 	private HttpServer http;
 	private int nextId = 1;
 	private File apk;
@@ -279,8 +281,14 @@ public class LyxServer {
 			in.seek(from);
 			byte[] buf = new byte[8192];
 			int n;
+			long sent = 0;
 			while ((n = in.read(buf)) > 0) {
+				if (dropAfter > 0 && sent >= dropAfter) {
+					ex.close();
+					break;
+				}
 				out.write(buf, 0, n);
+				sent += n;
 				if (throttle > 0) {
 					try {
 						Thread.sleep(n * 1000L / throttle);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,11 +117,24 @@ public class AccompanimentTest {
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.showthis).getVisibility());
 		assertEquals(View.GONE, row(a, 1).findViewById(R.id.showthis).getVisibility());
 
-		row(a, 0).findViewById(R.id.index_play_btn).performClick();
+		View playing = row(a, 0);
+		playing.findViewById(R.id.index_play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.mp.isPlaying());
 		assertEquals(DataSource.toDataSource(TestHost.server.fileUrl(tone.file)), shadowOf(a.mp).getDataSource());
-		row(a, 0).findViewById(R.id.index_play_btn).performClick();
+		playing.findViewById(R.id.index_play_btn).performClick();
 		assertFalse(a.mp.isPlaying());
+		// resumed and played to its end, the track plays again (the row's spinning icon keeps the
+		// looper busy, so its tasks run one at a time)
+		playing.findViewById(R.id.index_play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertFalse(a.mp.isPlaying());
+		playing.findViewById(R.id.index_play_btn).performClick();
+		for (int i = 0; i < 5 && !a.mp.isPlaying(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(a.mp.isPlaying());
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.icon_pause).getVisibility());
 
 		boolean before = tone.collected;
 		row(a, 0).findViewById(R.id.shoucang_btn).performClick();
@@ -144,6 +159,13 @@ public class AccompanimentTest {
 		LyxServer.Item tone = TestHost.server.tones.get(1);
 		assertEquals(tone.name, name(a, 1));
 		assertEquals(tone.lyrics, new String(Files.readAllBytes(new File(ContentData.BASE_LYCY, tone.name + ".lrc").toPath()), "UTF-8"));
+		new File(ContentData.getThemeRingsFileName(TestHost.server.fileUrl(tone.file))).delete();
+		TestHost.server.dropAfter = 8192;
+		row(a, 1).findViewById(R.id.set_btn).performClick();
+		TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(tone.name + "下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		TestHost.server.dropAfter = 0;
 		row(a, 1).findViewById(R.id.set_btn).performClick();
 		TestHost.waitFor(() -> a.isFinishing());
 		assertEquals(1, shadowOf(a).getResultCode());
@@ -169,7 +191,8 @@ public class AccompanimentTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ldxpbase", 0).edit().putString("shared_userId", "u3").commit();
 		LyxServer.Item mine = ownTone("u3", "旧名字");
 		ownTone("someone-else", "别人的");
-		MyBanZouActivity a = Robolectric.buildActivity(MyBanZouActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MyBanZouActivity> screen = Robolectric.buildActivity(MyBanZouActivity.class).setup();
+		MyBanZouActivity a = screen.get();
 		TestHost.waitFor(() -> list(a).getCount() == 1);
 		assertEquals("旧名字", name(a, 0));
 
@@ -185,6 +208,12 @@ public class AccompanimentTest {
 		rename.findViewById(R.id.ye_btn).performClick();
 		TestHost.waitFor(() -> "新名字".equals(name(a, 0)));
 		assertEquals("新名字", mine.name);
+
+		// coming back after the song was removed elsewhere empties the list
+		TestHost.server.tones.remove(mine);
+		screen.pause().resume();
+		TestHost.waitFor(() -> a.findViewById(R.id.erro_show).getVisibility() == View.VISIBLE);
+		assertEquals(0, list(a).getCount());
 	}
 
 	@Test
@@ -196,6 +225,7 @@ public class AccompanimentTest {
 		TestHost.waitFor(() -> list(a).getCount() == 1);
 		row(a, 0).findViewById(R.id.downme).performClick();
 		row(a, 0).findViewById(R.id.index_play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.mp.isPlaying());
 		row(a, 0).findViewById(R.id.fenxiang_btn).performClick();
 		assertEquals(URLApiInfo.sharePage + mine.id, shadowOf(a).getNextStartedActivity().getStringExtra("weburl"));

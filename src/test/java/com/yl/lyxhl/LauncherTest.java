@@ -139,6 +139,21 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void onlyTheOwnServersPagesOpenInsideTheApp() {
+		for (Class<? extends Activity> c : java.util.List.of(IndexActivity.class, LoginActivity.class, WebActivity.class)) {
+			Activity a = Robolectric.buildActivity(c).setup().get();
+			WebView web = (WebView) a.findViewById(R.id.websh_webView1);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, URLApiInfo.myRing);
+			assertEquals(URLApiInfo.myRing, shadowOf(web).getLastLoadedUrl());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/page.html");
+			assertEquals(URLApiInfo.myRing, shadowOf(web).getLastLoadedUrl());
+			Intent outside = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, outside.getAction());
+			assertEquals("http://example.com/page.html", outside.getDataString());
+		}
+	}
+
+	@Test
 	public void bridgeDialogsAndProgressAnswerThePage() {
 		IndexActivity index = home();
 		TestHost.page(() -> index.mydialog("标题", "内容"));

@@ -89,6 +89,15 @@ public class AddSdMusicActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myLoadDialog != null) {
+			myLoadDialog.dismiss();
+			myLoadDialog = null;
+		}
+	}
+
+	@Override
 	public void initData() {
 		erro_show.setVisibility(View.GONE);
 		erro_show.setText("亲！您没有本地音乐文件哦！");
@@ -257,10 +266,19 @@ public class AddSdMusicActivity extends BaseActivity {
 					return;
 				} catch (Exception e) {
 					exc = e;
+					if (c != null) {
+						c.close();
+					}
 				}
 
 				if (exc != null) {
 					exc.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pdClose_Music();
+						}
+					});
 				}
 				synchronized (lock) {
 					bRunning = false;

@@ -135,6 +135,12 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+	}
+
+	@Override
 	public void initData() {
 		erro_show.setVisibility(View.GONE);
 		erro_show.setText("亲！暂无伴奏乐！");
@@ -496,7 +502,8 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 						if (conn.getResponseCode() == 200) {
 
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(picture);
+							File part = new File(picture.getPath() + ".tmp");// 下载完整后才改成正式文件名
+							FileOutputStream fos = new FileOutputStream(part);
 							totalSize = conn.getContentLength();
 							Log.e("xmf", "GIF：totalSize=" + totalSize);
 							byte b[] = new byte[1024];
@@ -512,6 +519,9 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 							}
 							is.close();
 							fos.close();
+							if (temp >= totalSize) {
+								part.renameTo(picture);
+							}
 							// 存入到数据库里
 							if (picture.exists()) {
 								DownBean bean = new DownBean();
@@ -531,9 +541,9 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 						LogTools.printLog("音乐以存在" + ibea.getSdData());
 					}
 					LogTools.printLog("下载音乐成功：" + ibea.getSdData());
-					// The path is returned when storage is mounted, even if the response code was
-					// not 200. onPostExecute then checks that the file exists before returning.
-					reul = ibea.getSdData();
+					// The path is returned only when the whole file is there; otherwise
+					// onPostExecute shows the failure toast.
+					reul = picture.exists() ? ibea.getSdData() : null;
 				}
 			} catch (Exception e) {
 				LogTools.printLog("下载音乐失败：" + ibea.getSdData());

@@ -314,7 +314,7 @@ public class IndexActivity extends BaseActivity {
 				LogTools.printLog("url:" + url);
 				myNowUrl = url;
 				if (!StringUtils.isEmpty(url)) {
-					if (url.indexOf("isDown") > 0) {
+					if (url.indexOf("isDown") > 0 || !url.startsWith(URLApiInfo.hostUrl)) {
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
@@ -561,6 +561,9 @@ public class IndexActivity extends BaseActivity {
 	public void pdshow(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (pd != null) {
+					pd.cancel();
+				}
 				pd = new ProgressDialog(context);
 				pd.setMessage(StringUtils.isEmpty(msg) ? "数据加载中..." : msg);
 				pd.setCancelable(false);
@@ -573,6 +576,9 @@ public class IndexActivity extends BaseActivity {
 	public void pdshow() {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (pd != null) {
+					pd.cancel();
+				}
 				pd = new ProgressDialog(context);
 				pd.setMessage("数据加载中...");
 				pd.setCancelable(false);
@@ -1055,7 +1061,8 @@ public class IndexActivity extends BaseActivity {
 						conn.setDoInput(true);
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(picture);
+							File part = new File(sdPath + ".tmp");// 下载完整后才改成正式文件名
+							FileOutputStream fos = new FileOutputStream(part);
 							totalSize = conn.getContentLength();
 							Log.e("xmf", "GIF：totalSize=" + totalSize);
 							byte[] buffer = new byte[1024];
@@ -1070,6 +1077,9 @@ public class IndexActivity extends BaseActivity {
 							}
 							is.close();
 							fos.close();
+							if (cureentSize >= totalSize) {
+								part.renameTo(picture);
+							}
 							if (!picture.exists()) {
 								sdPath = "";
 							}
@@ -1546,8 +1556,12 @@ public class IndexActivity extends BaseActivity {
 					}
 					bos.flush();
 					fos.flush();
+					if (downLoadFileSize < len) {
+						deleteFile(sjFule);// 没下完整，不能安装
+					}
 				}
 			} catch (Exception e) {
+				deleteFile(sjFule);
 				e.printStackTrace();
 			} finally {
 				try {
@@ -1774,7 +1788,8 @@ public class IndexActivity extends BaseActivity {
 						conn.setDoInput(true);
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(picture);
+							File part = new File(sdPath + ".tmp");// 下载完整后才改成正式文件名
+							FileOutputStream fos = new FileOutputStream(part);
 							totalSize = conn.getContentLength();
 							Log.e("xmf", "GIF：totalSize=" + totalSize);
 							byte[] buffer = new byte[1024];
@@ -1789,6 +1804,9 @@ public class IndexActivity extends BaseActivity {
 							}
 							is.close();
 							fos.close();
+							if (cureentSize >= totalSize) {
+								part.renameTo(picture);
+							}
 							if (picture.exists()) {
 								DownBean bean = new DownBean();
 								bean.setSdname(sdPath);
@@ -1799,6 +1817,8 @@ public class IndexActivity extends BaseActivity {
 								bean.setNowsieze(picture.length() + "");
 								bean.setShownum(100);
 								db.down_Insert(bean);
+							} else {
+								sdPath = "";
 							}
 						}
 					} else {

@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity{
 				if(StringUtils.isEmpty(url)){
 
 				}else{
-					// download links are handed to an external app
-					if(url.indexOf("isDown")>0){
+					// download links and other sites' pages are handed to an external app
+					if(url.indexOf("isDown")>0||!url.startsWith(URLApiInfo.hostUrl)){
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);	
 						startActivity(intent);
@@ -207,6 +207,9 @@ public class LoginActivity extends BaseActivity{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(pd!=null){
+					pd.cancel();
+				}
 				pd=new ProgressDialog(context);
 				pd.setMessage(StringUtils.isEmpty(msg)?"数据加载中...":msg);
 				pd.setCancelable(false);
@@ -219,6 +222,9 @@ public class LoginActivity extends BaseActivity{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if(pd!=null){
+					pd.cancel();
+				}
 				pd=new ProgressDialog(context);
 				pd.setMessage("数据加载中...");
 				pd.setCancelable(false);

@@ -100,6 +100,7 @@ public class MyBanZouActivity extends BaseActivity implements
 			pageAll = 0;
 			totalCount = 0;
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
 			queryData();
 	}
 
@@ -146,6 +147,12 @@ public class MyBanZouActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+	}
+
+	@Override
 	public void initData() {
 		erro_show.setVisibility(View.GONE);
 		erro_show.setText("亲！暂无伴奏乐！");
@@ -171,9 +178,7 @@ public class MyBanZouActivity extends BaseActivity implements
 		if (!StringUtils.isEmpty(path)) {
 			try {
 				if (isPlay) {
-					// setDataSource on a player that already has a source throws, and the
-					// exception is swallowed here, so a second track does not start while the
-					// first is loaded.
+					mp.reset();
 					mp.setDataSource(path);
 					mp.prepare();
 					mp.start();
@@ -427,6 +432,7 @@ public class MyBanZouActivity extends BaseActivity implements
 			pageAll = 0;
 			totalCount = 0;
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
 			queryData();
 		}
 	}
@@ -510,14 +516,14 @@ public class MyBanZouActivity extends BaseActivity implements
 			pd.setMessage("服务器处理中,请稍后... ...");
 			pd.setCancelable(false);
 			pd.show();
+			// The row is taken here, so a reload while the request runs cannot move it.
+			final MusicBean item = dataList.get(nums);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", msg);
-					// The id is read on the worker thread by position; if the list reloads
-					// meanwhile, nums can point at another row or lie out of range.
-					map.put("id", dataList.get(nums).getId());
+					map.put("id", item.getId());
 					map.put("userId", shared.getString("shared_userId", ""));
 					String restult =HttpConnect.myPost(URLApiInfo.updateMyMusicName, map);
 					JSONObject jss = null;
@@ -549,8 +555,8 @@ public class MyBanZouActivity extends BaseActivity implements
 									}
 								} else {
 									// The name changes locally only after the server reports
-									// success, again by position nums.
-									dataList.get(nums).setName(msg);
+									// success.
+									item.setName(msg);
 									myAdapter.setData(dataList);
 								    myAdapter.notifyDataSetChanged();
 								}
@@ -606,8 +612,9 @@ public class MyBanZouActivity extends BaseActivity implements
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File picture = new File(ibea.getSdData());
-					// An existing file at the target path is reused without downloading, and no
-					// new DownBean row is written for it.
+					// An existing file at the target path is a whole download (it is written under
+					// .tmp first); it is reused without downloading, and no new DownBean row is
+					// written for it.
 					if (!picture.exists()) {
 						URL url = new URL(ibea.getLoadUrl());
 						HttpURLConnection conn = (HttpURLConnection) url
@@ -615,12 +622,12 @@ public class MyBanZouActivity extends BaseActivity implements
 						conn.setConnectTimeout(30000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
-						// Any status other than 200 skips the body but still falls through to the
-						// success log and returns the path; onPostExecute then only proceeds if
-						// the file exists.
+						// Any status other than 200 skips the body; no file is there, so null is
+						// returned and onPostExecute shows the failure toast.
 						if (conn.getResponseCode() == 200) {
 							InputStream is = conn.getInputStream();
-							FileOutputStream fos = new FileOutputStream(picture);
+							File part = new File(picture.getPath() + ".tmp");
+							FileOutputStream fos = new FileOutputStream(part);
 							totalSize = conn.getContentLength();
 							Log.e("xmf", "GIF：totalSize=" + totalSize);
 							byte[] buffer = new byte[1024];
@@ -637,6 +644,9 @@ public class MyBanZouActivity extends BaseActivity implements
 							}
 							is.close();
 							fos.close();
+							if (num >= totalSize) {
+								part.renameTo(picture);
+							}
 							if (picture.exists()) {
 								DownBean bean = new DownBean();
 								bean.setSdname(ibea.getSdData());
@@ -653,7 +663,7 @@ public class MyBanZouActivity extends BaseActivity implements
 						LogTools.printLog("音乐以存在" + ibea.getSdData());
 					}
 					LogTools.printLog("下载音乐成功：" + ibea.getSdData());
-					return ibea.getSdData();
+					return picture.exists() ? ibea.getSdData() : null;
 				} else {
 					return null;
 				}

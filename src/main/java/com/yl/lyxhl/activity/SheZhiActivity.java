@@ -289,8 +289,12 @@ public class SheZhiActivity extends BaseActivity{
 					}
 					bos.flush();
 					fos.flush();
+					if (count < len) {
+						deleteFile(sjFule);// 没下完整，不能安装
+					}
 				}
 			} catch (Exception ex) {
+				deleteFile(sjFule);
 				ex.printStackTrace();
 			} finally {
 				try {

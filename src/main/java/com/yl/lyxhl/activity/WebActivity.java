@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.yl.lyxhl.R;
 import com.yl.lyxhl.app.BaseActivity;
+import com.yl.lyxhl.app.URLApiInfo;
 import com.yl.lyxhl.myviews.WebLineView;
 import com.yl.lyxhl.utils.LogTools;
 
@@ -72,7 +73,7 @@ public class WebActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogTools.printLog("----shouldOverrideUrlLoading--"+url);
 				if(url!=null&&!"".equals(url)){
-					if(url.indexOf("isDown")>0){
+					if(url.indexOf("isDown")>0||!url.startsWith(URLApiInfo.hostUrl)){
 						Uri uri=Uri.parse(url);
 						Intent intent=new Intent(Intent.ACTION_VIEW,uri);
 						startActivity(intent);

@@ -286,7 +286,7 @@ public class BanZouMusicAdapter extends BaseAdapter {
 
 				plays.clearAnimation();
 
-				if (isPlay) {
+				if (isPlay && ((BanZouMusicActivity) context).mp.isPlaying()) {
 					playc.setVisibility(View.VISIBLE);
 					pause.setVisibility(View.GONE);
 					isPlay = false;
@@ -338,7 +338,7 @@ public class BanZouMusicAdapter extends BaseAdapter {
 
 	/**
 	 * Toggles playback on the activity's shared player: pauses if playing, resumes if previously
-	 * paused, otherwise sets the source, prepares synchronously on the calling thread and starts.
+	 * paused, otherwise sets the source and starts once the stream is prepared.
 	 * An empty path does nothing.
 	 */
 	public void playMusic(String path) {
@@ -356,10 +356,16 @@ public class BanZouMusicAdapter extends BaseAdapter {
 					isPause = false;
 					((BanZouMusicActivity) context).mp.start();
 				} else {
+					((BanZouMusicActivity) context).mp.reset();
 					((BanZouMusicActivity) context).mp
 							.setDataSource(path);
-					((BanZouMusicActivity) context).mp.prepare();
-					((BanZouMusicActivity) context).mp.start();
+					((BanZouMusicActivity) context).mp
+							.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								public void onPrepared(MediaPlayer mp) {
+									mp.start();
+								}
+							});
+					((BanZouMusicActivity) context).mp.prepareAsync();
 				}
 			}
 		} catch (Exception e) {

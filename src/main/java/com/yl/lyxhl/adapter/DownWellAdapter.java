@@ -169,8 +169,8 @@ public class DownWellAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				plays.clearAnimation(); // 清除动画
 				// Icons flip before playMusic runs, so if playMusic fails the row still shows the
-				// paused state.
-				if (isPlay) {
+				// paused state. A track that played to its end counts as stopped.
+				if (isPlay && ((DownWellActivity)context).mp.isPlaying()) {
 					playc.setVisibility(View.VISIBLE);
 					pause.setVisibility(View.GONE);
 					isPlay = false;
@@ -294,6 +294,7 @@ public class DownWellAdapter extends BaseAdapter {
 					((DownWellActivity)context).mp.start();
 				} else {
 					// 准备播放
+					((DownWellActivity)context).mp.reset();
 					((DownWellActivity)context).mp.setDataSource(url);
 					((DownWellActivity)context).mp.prepare();
 					((DownWellActivity)context).mp.start();

@@ -197,7 +197,7 @@ public class MyBanZouAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				plays.clearAnimation(); // 清除动画
-				if (isPlay) {
+				if (isPlay && ((MyBanZouActivity)context).mp.isPlaying()) {
 					playc.setVisibility(View.VISIBLE);
 					pause.setVisibility(View.GONE);
 					isPlay = false;
@@ -263,8 +263,8 @@ public class MyBanZouAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same shared-player toggle as in the download list: pause, resume, or load and start; empty
-	 * url is ignored and errors only logged.
+	 * Same shared-player toggle as in the download list: pause, resume, or load and start once
+	 * the stream is prepared; empty url is ignored and errors only logged.
 	 */
 	public void playMusic(String url) {
 		if (!StringUtils.isEmpty(url)) {
@@ -276,9 +276,15 @@ public class MyBanZouAdapter extends BaseAdapter {
 					isPause = false;
 					((MyBanZouActivity)context).mp.start();
 				} else {
+					((MyBanZouActivity)context).mp.reset();
 					((MyBanZouActivity)context).mp.setDataSource(url);
-					((MyBanZouActivity)context).mp.prepare();
-					((MyBanZouActivity)context).mp.start();
+					((MyBanZouActivity)context).mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					((MyBanZouActivity)context).mp.prepareAsync();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.yl.lyxhl.app;
 public interface URLApiInfo {
 	String baseIP = System.getProperty("lyx.server", "203.0.113.10");// 服务器(host:port)，可用系统属性lyx.server指定
 
+	String hostUrl = "http://" + baseIP + "/";// 本站页面，其他网址交给外部浏览器打开
 	String ServerAddress = "http://" + baseIP + "/lyx";// 链接地址
 	String shouYeUrl = ServerAddress + "/jsp/page/index.jsp";// 首页地址
 	String indexUrl = ServerAddress + "/html/index.html";// 首页HTMl地址

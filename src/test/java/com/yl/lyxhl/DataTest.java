@@ -54,9 +54,11 @@ public class DataTest {
 
 	@Test
 	public void downloadTableSplitsFinishedFromRunningAndPurgesMissingFiles() throws Exception {
+		// rows whose file is gone come first, so the rows after them must still be read
+		db.down_Insert(bean("d3", 40, false));
+		db.down_Insert(bean("d4", 100, false));
 		db.down_Insert(bean("d1", 40, true));
 		db.down_Insert(bean("d2", 100, true));
-		db.down_Insert(bean("d3", 40, false));
 
 		List<DownBean> bad = db.down_GetBad();
 		List<DownBean> well = db.down_GetWell();
@@ -65,7 +67,7 @@ public class DataTest {
 		assertEquals("400", bad.get(0).getNowsieze());
 		assertEquals(1, well.size());
 		assertEquals("d2", well.get(0).getTaid());
-		assertFalse("a row whose file is gone is deleted", db.down_Query("d3"));
+		assertFalse("a row whose file is gone is deleted", db.down_Query("d3") || db.down_Query("d4"));
 
 		DownBean d1 = bean("d1", 100, true);
 		db.down_Udpate(d1);
@@ -89,8 +91,8 @@ public class DataTest {
 		b.setName("作品二");
 		b.setTime("00:20");
 		b.setSdPath(ContentData.BASE_CROPMUSIC + "/gone.wav");
-		db.insert_MyZP(a);
 		db.insert_MyZP(b);
+		db.insert_MyZP(a);
 
 		List<MyZuopBean> works = db.query_MyZP();
 		assertEquals(1, works.size());

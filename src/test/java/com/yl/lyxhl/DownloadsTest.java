@@ -178,7 +178,7 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void downloadedTabPlaysSetsTonesAndDeletes() {
+	public void downloadedTabPlaysSetsTonesAndDeletes() throws Exception {
 		downloadFromThePage();
 		TestHost.waitFor(() -> row() != null && row().getShownum() == 100);
 		DownCenterActivity centre = openCentre();
@@ -204,6 +204,25 @@ public class DownloadsTest {
 		assertFalse(new File(local()).exists());
 		assertEquals(null, row());
 		assertEquals(View.VISIBLE, well.findViewById(R.id.erro_show).getVisibility());
+
+		// a finished download whose file was removed elsewhere leaves the list when the tab shows again
+		DownBean other = new DownBean();
+		other.setTaid("other");
+		other.setSdname(local() + ".other.wav");
+		other.setAllsize("10");
+		other.setNowsieze("10");
+		other.setShownum(100);
+		new DBService(well).down_Insert(other);
+		for (boolean present : new boolean[] { true, false }) {
+			TestHost.wav(new File(other.getSdname()), 0.1, 300);
+			if (!present) {
+				new File(other.getSdname()).delete();
+			}
+			centre.getLocalActivityManager().dispatchPause(false);
+			centre.getLocalActivityManager().dispatchResume();
+			TestHost.waitFor(() -> well.findViewById(R.id.erro_show).getVisibility() == (present ? View.GONE : View.VISIBLE));
+			assertEquals(present ? 1 : 0, ((ListView) well.findViewById(R.id.myListView)).getCount());
+		}
 	}
 
 	@Test

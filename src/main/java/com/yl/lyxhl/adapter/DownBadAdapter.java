@@ -76,7 +76,13 @@ public class DownBadAdapter extends BaseAdapter{
 		// progress bar.
 		holder.tp_size.setText(ContentData.changeSize(bean.getNowsieze())+"/"+ContentData.changeSize(bean.getAllsize()));
 		// Stores the row's progress view and size text on the entity so download code can update
-		// them directly; on recycling, the view may end up referenced by two entities.
+		// them directly; a recycled view is first taken from the entity it showed before.
+		for (DownBean other : data) {
+			if (other.getTp_size() == holder.tp_size) {
+				other.setIndex_level(null);
+				other.setTp_size(null);
+			}
+		}
 		data.get(position).setIndex_level(holder.index_level);
 		data.get(position).setTp_size(holder.tp_size);
 		holder.tp_name.setText(bean.getDownname());

@@ -191,7 +191,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         String selection, String[] selectionArgs, String sortOrder,
                         String tableName) {
         Cursor c = db.query(tableName, projection, selection, selectionArgs,
-                null, null, null);
+                null, null, sortOrder);
         return c;
     }
 

@@ -73,6 +73,7 @@ public class DBService {
 	public List<MyZuopBean> query_MyZP(){
 		Cursor c = null;
 		List<MyZuopBean> list = new ArrayList<MyZuopBean>();
+		List<String> gone = new ArrayList<String>();
 		try {
 			c = dbHelper.selectDB(getReadDB(), "myzuoping_tbl", null, null);
 			if (null != c) {
@@ -89,9 +90,8 @@ public class DBService {
 					if (new File(abean.getSdPath()).exists()) {
 						list.add(abean);
 					} else {
-						// This deletes through dbHelper.getWritableDatabase() and then closes
-						// dbHelper, while the read cursor of this loop is still open.
-						del_MyZP(abean.get_id());
+						// deleted once the cursor is closed, as del_MyZP closes the database
+						gone.add(abean.get_id());
 					}
 				}
 			}
@@ -102,6 +102,9 @@ public class DBService {
 				c.close();
 			}
 			closeReadDB();
+			for (String id : gone) {
+				del_MyZP(id);
+			}
 		}
 		return list;
 	}
@@ -323,6 +326,7 @@ public class DBService {
 	public List<DownBean> down_GetWell() {
 		Cursor c = null;
 		List<DownBean> list = new ArrayList<DownBean>();
+		List<String> gone = new ArrayList<String>();
 		try {
 			// No lock is taken here, unlike the single-row methods. down_del below does lock
 			// dbHelper for each delete.
@@ -348,9 +352,8 @@ public class DBService {
 				if (new File(abean.getSdname()).exists()) {
 					list.add(abean);
 				} else {
-					// down_del closes the write handle but leaves readDB and the open cursor c
-					// alone.
-					down_del(abean.getTaid());
+					// deleted once the cursor is closed, as down_del closes the database
+					gone.add(abean.getTaid());
 				}
 			}
 		} catch (Exception e) {
@@ -360,6 +363,9 @@ public class DBService {
 				c.close();
 			}
 			closeReadDB();
+			for (String taid : gone) {
+				down_del(taid);
+			}
 		}
 		return list;
 	}
@@ -368,6 +374,7 @@ public class DBService {
 	public List<DownBean> down_GetBad() {
 		Cursor c = null;
 		List<DownBean> list = new ArrayList<DownBean>();
+		List<String> gone = new ArrayList<String>();
 		try {
 			c = dbHelper.query(getReadDB(), null, "shownum < ?", new String[] { "100" }, null, "down_tbl");
 			while (c.moveToNext()) {
@@ -391,7 +398,7 @@ public class DBService {
 				if (new File(abean.getSdname()).exists()) {
 					list.add(abean);
 				} else {
-					down_del(abean.getTaid());
+					gone.add(abean.getTaid());
 				}
 			}
 		} catch (Exception e) {
@@ -401,6 +408,9 @@ public class DBService {
 				c.close();
 			}
 			closeReadDB();
+			for (String taid : gone) {
+				down_del(taid);
+			}
 		}
 		return list;
 	}

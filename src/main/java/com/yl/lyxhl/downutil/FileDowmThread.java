@@ -183,7 +183,10 @@ public class FileDowmThread extends MyThread implements CallBackThread {
         } catch (Exception e) {
             e.printStackTrace();
             LogTools.printLog(TAG, "load errro2 is:" + e.toString());
-            iserror();
+            // a delete closes the stream to stop the read; the finally block then removes it
+            if (!isdelete) {
+                iserror();
+            }
             LogTools.printLog(TAG, "网络连接不稳定，关闭文件:" + bean.getDownname()
                     + "的下载，已经下载了:" + current + ";一共" + end);
         } finally {
@@ -201,8 +204,8 @@ public class FileDowmThread extends MyThread implements CallBackThread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // flags is false after iserror(), so a failed download skips the final update and
-            // delete steps.
+            // flags is false after iserror(), so a failed download skips the final update; a
+            // deleted one keeps flags and is removed here.
             if (flags) {
                 Log.i(TAG,
                         "MyThreadUtil.fileDownThread:"

@@ -2,6 +2,7 @@ package com.yl.lyxhl.activity.downcenter;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.animation.Animation;
@@ -52,7 +53,7 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 	 * again.
 	 */
 	private boolean isListenThreadFlag=true;
-	private List<String> delList=new ArrayList<String>();
+	private List<DownBean> delList=new ArrayList<DownBean>();
 	private int changeNum=-1;
 	
 	@Override
@@ -362,27 +363,27 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 							DownBean tempBean = dataList.get(i);
 							DownBean ibean = db.down_Query_Bean(tempBean.getTaid());
 							if(ibean.getShownum()==100){
-								delList.add(i+"");
+								delList.add(tempBean);
 							}
 							if(tempBean.isDown()){
 								if(ibean.getShownum()>tempBean.getShownum()){
 									dataList.get(i).setShownum(ibean.getShownum());
 									dataList.get(i).setNowsieze(ibean.getNowsieze());
-									// changeNum is shared by all posted runnables, so a runnable
-									// may show the newest index instead of its own; the UI side
-									// checks it against the current size again.
+									// each runnable shows its own row; the UI side checks it
+									// against the current size again.
 									changeNum=i;
+									final int num=i;
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if(!StringUtils.isList(dataList)&&changeNum<=dataList.size()-1){
-												if(dataList.get(changeNum).getIndex_level()!=null){
+											if(!StringUtils.isList(dataList)&&num<=dataList.size()-1){
+												if(dataList.get(num).getIndex_level()!=null){
 													// Integer.parseInt throws if the sizes are not plain
 													// decimal text.
-													dataList.get(changeNum).getIndex_level().setLevels(Integer.parseInt(dataList.get(changeNum).getNowsieze()), Integer.parseInt(dataList.get(changeNum).getAllsize()));
+													dataList.get(num).getIndex_level().setLevels(Integer.parseInt(dataList.get(num).getNowsieze()), Integer.parseInt(dataList.get(num).getAllsize()));
 												}
-												if(dataList.get(changeNum).getTp_size()!=null){
-													dataList.get(changeNum).getTp_size().setText(ContentData.changeSize(dataList.get(changeNum).getNowsieze())+"/"+ContentData.changeSize(dataList.get(changeNum).getAllsize()));
+												if(dataList.get(num).getTp_size()!=null){
+													dataList.get(num).getTp_size().setText(ContentData.changeSize(dataList.get(num).getNowsieze())+"/"+ContentData.changeSize(dataList.get(num).getAllsize()));
 												}
 											}
 										}
@@ -390,25 +391,25 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 								}
 							}
 						}
-						// Completed rows are removed on the UI thread, highest index first, so the
-						// lower stored indices stay valid.
+						// Completed rows are removed on the UI thread by entry, so a list replaced
+						// meanwhile loses only those entries.
+						final List<DownBean> dels=new ArrayList<DownBean>(delList);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if(!StringUtils.isList(delList)){
-									// 从后往前删除，避免下标偏移
-									for(int k=delList.size()-1;k>=0;k--){
-										dataList.remove(Integer.parseInt(delList.get(k)));
+								if(!StringUtils.isList(dels)){
+									for(int k=dels.size()-1;k>=0;k--){
+										dataList.remove(dels.get(k));
 									}
 									updateAdapter();
 								}
 							}
 						});
 					}
-					Thread.sleep(500);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					SystemClock.sleep(500);
 				}
 			}
 		}).start();

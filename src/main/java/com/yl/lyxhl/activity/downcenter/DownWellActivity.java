@@ -109,6 +109,7 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 				}
 				// A fresh player replaces the paused one so playback does not resume across a
 				// pause.
+				mp.release();
 				mp = new MediaPlayer(); // 并且重新创建对象
 			}
 		} catch (Exception e) {
@@ -215,16 +216,15 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 							// pdClose resets bRunning and ends the pull-refresh state before the
 							// result is shown, so a new refresh can start.
 							pdClose();
-							// The adapter receives data only when the list is not empty; when it
-							// is empty the adapter keeps its previous list and just the empty
-							// message is shown.
+							// The adapter always receives the new list; when it is empty the empty
+							// message is shown too.
 							if (StringUtils.isList(dataList)) {
 								erro_show.setVisibility(View.VISIBLE);
 							} else {
 								erro_show.setVisibility(View.GONE);
-								myAdapter.setData(dataList);
-								myAdapter.notifyDataSetChanged();
 							}
+							myAdapter.setData(dataList);
+							myAdapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -303,6 +303,7 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 			// The list is cleared before reloading; if a query is already running, queryData
 			// returns and the cleared list stays until that query ends.
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
 			queryData();
 		}
 	}

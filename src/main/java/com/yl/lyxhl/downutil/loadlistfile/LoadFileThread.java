@@ -140,7 +140,10 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			iserror();
+			// a delete closes the stream to stop the read; the finally block then removes it
+			if (!isdelete) {
+				iserror();
+			}
 			LogTools.printLog(TAG,"网络连接不稳定，关闭文件:"+bean.getDownname()+"的下载，已经下载了:" + current + ";一共" + end);
 		} finally {
 			try {
@@ -156,8 +159,8 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// flags is false only after iserror, so a failed download skips both the delete and
-			// the final progress save.
+			// flags is false only after iserror, so a failed download skips the final progress
+			// save; a deleted one keeps flags and is removed here.
 			if (flags) {
 				Log.i(TAG, "MyThreadUtil.fileDownThread:" + LoadMyThreadUtil.myThreadPoolManager.getTaskSize());
 				// doDelete sets isdelete before stopping, so the record and the partial file are

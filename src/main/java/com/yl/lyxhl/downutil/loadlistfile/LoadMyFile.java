@@ -94,7 +94,7 @@ public class LoadMyFile extends LoadMyThread implements LoadCallBackThread {
 			}else{
 				JSONObject jos = new JSONObject(result);
 				// Only code "200" counts as success; the server message is shown in both cases.
-				// Missing keys throw and are caught below.
+				// Missing keys throw and are caught below, where the upload is reported failed.
 				if("200".equals(jos.getString("code"))){
 					handler.obtainMessage(fileSuccess, ibean.getName()+"--"+jos.getString("message")).sendToTarget();
 				}else{
@@ -103,6 +103,7 @@ public class LoadMyFile extends LoadMyThread implements LoadCallBackThread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.obtainMessage(fileErro, ibean.getName()+"--上传失败").sendToTarget();
 			this.iserror();
 		}
 	}

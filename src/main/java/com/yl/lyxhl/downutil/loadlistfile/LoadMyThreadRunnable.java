@@ -9,7 +9,7 @@ public class LoadMyThreadRunnable implements Runnable {
 	 */
 	private final int POOL_SIZE = 1;// 线程池大小
 	private final int SLEEP_TIME = 1000;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private ExecutorService pool = null;
 
 	public LoadMyThreadRunnable() {

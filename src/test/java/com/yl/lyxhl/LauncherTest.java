@@ -303,6 +303,14 @@ public class LauncherTest {
 
 		TestHost.page(() -> index.fenxiang("无图", URLApiInfo.sharePage + "8", ""));
 		assertEquals("", TestHost.next(index, WXEntryActivity.class).getIntent().getStringExtra("imgPath"));
+
+		// a file that is no picture is sent with the app's icon
+		File broken = new File(TestHost.serverDir, "broken.png");
+		java.nio.file.Files.write(broken.toPath(), "no picture".getBytes());
+		TestHost.page(() -> index.fenxiang("坏图", URLApiInfo.sharePage + "9", TestHost.server.fileUrl(broken)));
+		TestHost.waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
+		TestHost.next(index, WXEntryActivity.class).findViewById(R.id.weixin_btn2).performClick();
+		assertTrue(((SendMessageToWX.Req) WXAPIFactory.lastReq).message.thumbData.length > 0);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 
 import com.yl.lyxhl.activity.cropingqq.CropQQActivity;
 
-import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,7 +14,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
 
 @SuppressLint("NewApi")
 public class CropImageUtils {
@@ -56,8 +54,7 @@ public class CropImageUtils {
 	
 	
 	/**
-	 * Copies the stream into a file as text: bytes are decoded with the platform charset and
-	 * re-encoded, so binary image data is not preserved byte for byte.
+	 * Copies the stream's bytes into the file, replacing what the file held.
 	 */
 	public static void saveBitmap(InputStream inputStream,String picName){
 		if(inputStream!=null&&picName!=null&&!"".equals(picName)){
@@ -73,21 +70,18 @@ public class CropImageUtils {
 					arrayOutputStream.write(b, 0, len);
 
 				}
-				String msg = new String(arrayOutputStream.toByteArray());
+				byte[] msg = arrayOutputStream.toByteArray();
 				if (inputStream != null) {
 					inputStream.close();
 				}
-				if(msg!=null&&!"".equals(msg)){
+				if(msg.length>0){
 					  File f =new File(picName);
 					   if(!f.exists()){
 						   f.createNewFile();
 					   }
-					 // Opens in append mode, so calling twice with the same name concatenates both
-					 // payloads.
-					 OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(f,true)); 
-					   BufferedWriter bw = new BufferedWriter(osw); 
-					   bw.write(msg); 
-					   bw.close(); 
+					 FileOutputStream fos = new FileOutputStream(f);
+					   fos.write(msg);
+					   fos.close();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -121,9 +115,8 @@ public class CropImageUtils {
 				float hh = heghit;
 				int be = 1; // be=1表示不缩放
 				// Example: a 3000x2000 image in a 720x1080 box gives be = 3000/720 = 4, so the
-				// decoded result is about 750x500. A square image matches neither branch and is
-				// decoded at full size.
-				if (w > h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
+				// decoded result is about 750x500. A square image scales by its width.
+				if (w >= h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
 					be = (int) (newOpts.outWidth / ww);
 				} else if (w < h && h > hh) { // 如果高度高的话根据高度固定大小缩放
 					be = (int) (newOpts.outHeight / hh);
@@ -135,10 +128,12 @@ public class CropImageUtils {
 				}
 				newOpts.inSampleSize = be; // 设置缩放比例
 				bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-				// bitmap is null if the file cannot be decoded, and this log line then throws.
-				LogTools.printLog("getImgBitmap size is--"
-						+ bitmap.getByteCount() / 1024 + ";all--"
-						+ bitmap.getByteCount());
+				// bitmap is null if the file cannot be decoded
+				if (bitmap != null) {
+					LogTools.printLog("getImgBitmap size is--"
+							+ bitmap.getByteCount() / 1024 + ";all--"
+							+ bitmap.getByteCount());
+				}
 			}
 		}
 		return bitmap;
@@ -182,9 +177,11 @@ public class CropImageUtils {
 				}
 				newOpts.inSampleSize = baseBe; // 设置缩放比例
 				bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-				LogTools.printLog("getImgBitmap size is--"
-						+ bitmap.getByteCount() / 1024 + ";all--"
-						+ bitmap.getByteCount());
+				if (bitmap != null) {
+					LogTools.printLog("getImgBitmap size is--"
+							+ bitmap.getByteCount() / 1024 + ";all--"
+							+ bitmap.getByteCount());
+				}
 			}
 		}
 		return bitmap;

@@ -58,14 +58,14 @@ public class NetHelp {
 			{
 				netType = netTypeWIFI;
 			}
-			else if (nType == ConnectivityManager.TYPE_MOBILE)
-			{
-				netType = netType3G;
-			}
 			else if (networkInfo != null && (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE     
                     || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS    
                     || networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA)) {    
 				netType = netType2G;
+			}
+			else if (nType == ConnectivityManager.TYPE_MOBILE)
+			{
+				netType = netType3G;
 			}
 		} 
 		return netType;

@@ -142,9 +142,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 
 		}
+		if (bmp == null) {// 图片无法解码时用应用图标
+			bmp = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
+		}
 
-		// The 150x150 scale ignores the aspect ratio, so non-square images are distorted. If the
-		// file exists but cannot be decoded, bmp is null.
+		// The 150x150 scale ignores the aspect ratio, so non-square images are distorted.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 		// createScaledBitmap may hand back the source itself when it is already 150x150
 		if (thumbBmp != bmp) {

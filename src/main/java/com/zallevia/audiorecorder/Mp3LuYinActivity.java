@@ -294,6 +294,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 	
 	//结束录音
 	private void stopAudion(){
+		boolean recording = isLuYin;// 提交时由提交自己保存，这里只保存录音中到达最大时长的
 		cancalWaveAnimation();
 		if (mp3Recorder!=null){
 			try {
@@ -306,7 +307,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 			timer.cancel();
 		btn_show.setText(msgTishi);
 		isLuYin=false;
-		if(nowTime == maxLY_Time){
+		if(recording && nowTime == maxLY_Time){
 			pdShow();
 			new Thread(new Runnable() {
 				
@@ -322,7 +323,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 							selectBean.setSdData(fileAudioName);
 							selectBean.setTitle(title);
 							selectBean.setTimes(nowTime+"");
-							selectBean.setBasetime(nowTime+"");
+							selectBean.setBasetime(nowTime*1000+"");
 							fileAudio = new File(fileAudioName);
 							afterSavingRingtIn(title,fileAudioName,fileAudio,nowTime);
 						}
@@ -332,6 +333,14 @@ public class Mp3LuYinActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeMessages(PROGRESS_CHANGED);
+		}
+	}
+
 	protected void onPause() {
 		super.onPause();
 		try {
@@ -546,6 +555,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 						seekBar.setMax(Integer.parseInt(selectBean
 								.getBasetime()));
 						myVideoView_zhizuo.start();
+						mHandler.removeMessages(PROGRESS_CHANGED);
 						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 						play_start.setBackgroundResource(R.drawable.start_icon);
 					}

@@ -524,6 +524,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 						seekBar.setMax(Integer.parseInt(selectBean.getBasetime()));
 						// 开始播放
 						myVideoView_zhizuo.start();
+						mHandler.removeMessages(PROGRESS_CHANGED);
 						mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 						LogTools.printLog("PROGRESS_CHANGED---");
 
@@ -830,6 +831,8 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 				extAudioRecorder = null;
 			}
 			handler.removeMessages(0);
+			mHandler.removeMessages(PROGRESS_CHANGED);
+			myVideoView.release();
 
 			if (mLrcView != null) {
 				mLrcView.reset();
@@ -967,8 +970,8 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 	void playVideo(String path) {
 		mUri = Uri.parse(path);
-		myVideoView = null;
-		myVideoView = new MediaPlayer();
+		// the same player is loaded again, so it keeps its listeners and no old one is left open
+		myVideoView.reset();
 
 		try {
 			myVideoView.setDataSource(this, mUri);
@@ -1283,14 +1286,19 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 			File outFile, int duration) {
 		if (outFile.length() <= 512) {
 			outFile.delete();
-			new AlertDialog.Builder(WavLuYinActivity.this)
-					.setTitle("错误")
-					.setMessage("无法保存过小的文件，请尝试使其更长.")
-					.setPositiveButton("不，谢谢.", null).setCancelable(false)
-					.show();
+			// called from the submit thread, so the dialog is built on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(WavLuYinActivity.this)
+							.setTitle("错误")
+							.setMessage("无法保存过小的文件，请尝试使其更长.")
+							.setPositiveButton("不，谢谢.", null).setCancelable(false)
+							.show();
+				}
+			});
 		} else {
 			long fileSize = outFile.length();
-			String mimeType = "audio/mpeg";
+			String mimeType = "audio/x-wav";
 			String artist = "" + getResources().getText(R.string.app_name);
 
 			ContentValues values = new ContentValues();

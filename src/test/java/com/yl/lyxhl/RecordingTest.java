@@ -161,6 +161,25 @@ public class RecordingTest {
 	}
 
 	@Test
+	public void aTakeTooSmallToKeepIsRefused() {
+		// a microphone that delivers nothing leaves only the file's header
+		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				android.os.SystemClock.sleep(10);
+				return 0;
+			}
+		});
+		WavLuYinActivity rec = recorder();
+		record(rec, 10);
+		click(rec, R.id.luyin_btn);
+		click(rec, R.id.btn_submit);
+		// the refusal is shown once the file is found too small
+		TestHost.waitFor(() -> "无法保存过小的文件，请尝试使其更长.".equals(
+				String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	@Test
 	public void systemAccompanimentPlaysWithItsLyricsAndEndsTheTake() throws Exception {
 		WavLuYinActivity rec = recorder();
 		click(rec, R.id.play_sysbz);

@@ -68,6 +68,14 @@ public class HouQiActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeMessages(PROGRESS_CHANGED);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lastset);
@@ -202,6 +210,7 @@ public class HouQiActivity extends BaseActivity {
 
 				LogTools.printLog("music", "setMax is:" + duration);
 				myVideoView.start();
+				mHandler.removeMessages(PROGRESS_CHANGED);
 				mHandler.sendEmptyMessage(PROGRESS_CHANGED);
 				// 设置当前按钮是暂停键
 				play_start.setBackgroundResource(R.drawable.start_icon);

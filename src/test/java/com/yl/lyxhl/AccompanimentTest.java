@@ -73,6 +73,13 @@ public class AccompanimentTest {
 		return ((TextView) row(a, position).findViewById(R.id.tp_name)).getText().toString();
 	}
 
+	/** runs the main looper's tasks one at a time until the player plays, as a row's spinning icon keeps it busy */
+	private static void untilPlaying(android.media.MediaPlayer mp) {
+		for (int i = 0; i < 10 && !mp.isPlaying(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	private static BanZouMusicActivity systemList(String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BanZouMusicActivity.class).putExtra("type", type);
 		BanZouMusicActivity a = Robolectric.buildActivity(BanZouMusicActivity.class, intent).setup().get();
@@ -119,20 +126,17 @@ public class AccompanimentTest {
 
 		View playing = row(a, 0);
 		playing.findViewById(R.id.index_play_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		untilPlaying(a.mp);
 		assertTrue(a.mp.isPlaying());
 		assertEquals(DataSource.toDataSource(TestHost.server.fileUrl(tone.file)), shadowOf(a.mp).getDataSource());
 		playing.findViewById(R.id.index_play_btn).performClick();
 		assertFalse(a.mp.isPlaying());
-		// resumed and played to its end, the track plays again (the row's spinning icon keeps the
-		// looper busy, so its tasks run one at a time)
+		// resumed and played to its end, the track plays again
 		playing.findViewById(R.id.index_play_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertFalse(a.mp.isPlaying());
 		playing.findViewById(R.id.index_play_btn).performClick();
-		for (int i = 0; i < 5 && !a.mp.isPlaying(); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
+		untilPlaying(a.mp);
 		assertTrue(a.mp.isPlaying());
 		assertEquals(View.VISIBLE, playing.findViewById(R.id.icon_pause).getVisibility());
 
@@ -225,7 +229,7 @@ public class AccompanimentTest {
 		TestHost.waitFor(() -> list(a).getCount() == 1);
 		row(a, 0).findViewById(R.id.downme).performClick();
 		row(a, 0).findViewById(R.id.index_play_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		untilPlaying(a.mp);
 		assertTrue(a.mp.isPlaying());
 		row(a, 0).findViewById(R.id.fenxiang_btn).performClick();
 		assertEquals(URLApiInfo.sharePage + mine.id, shadowOf(a).getNextStartedActivity().getStringExtra("weburl"));

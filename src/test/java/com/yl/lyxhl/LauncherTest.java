@@ -150,6 +150,11 @@ public class LauncherTest {
 			Intent outside = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, outside.getAction());
 			assertEquals("http://example.com/page.html", outside.getDataString());
+			if (a instanceof IndexActivity) {
+				// the error page's reload brings back the page that was shown
+				TestHost.page(((IndexActivity) a)::webupdate);
+				assertEquals(URLApiInfo.myRing, shadowOf(web).getLastLoadedUrl());
+			}
 		}
 	}
 

@@ -166,7 +166,11 @@ public class RecordingTest {
 		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				android.os.SystemClock.sleep(10);
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				return 0;
 			}
 		});

@@ -312,13 +312,13 @@ public class IndexActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				erroFlag = false;
 				LogTools.printLog("url:" + url);
-				myNowUrl = url;
 				if (!StringUtils.isEmpty(url)) {
 					if (url.indexOf("isDown") > 0 || !url.startsWith(URLApiInfo.hostUrl)) {
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} else {
+						myNowUrl = url;// 只记下在本页打开的地址，重新加载时用
 						view.loadUrl(url);
 					}
 				}

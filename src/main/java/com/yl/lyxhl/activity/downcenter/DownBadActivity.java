@@ -2,7 +2,6 @@ package com.yl.lyxhl.activity.downcenter;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.animation.Animation;
@@ -409,7 +408,12 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					SystemClock.sleep(500);
+					// a failed pass waits too, so the loop never spins
+					try{
+						Thread.sleep(500);
+					}catch(InterruptedException e){
+						e.printStackTrace();
+					}
 				}
 			}
 		}).start();

@@ -39,6 +39,7 @@ public class SheZhiActivity extends BaseActivity{
 	private TextView exit_btn;
 	private LinearLayout sz_sysdown,sz_password;
 	private ProgressDialog pd,pd2;
+	private boolean checkFailed;// 本次检测没有拿到服务器的回答
 	private String path="";
 	private static final String sjFule = "ldxsdk.apk";
 	private String lood_url_apk = "";
@@ -125,6 +126,7 @@ public class SheZhiActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {
+					checkFailed = true;
 					Map<String, String> map = new HashMap<String, String>();
 					String result=HttpConnect.myPost(URLApiInfo.getUpdates, map);
 					if(HttpConnect.connect_error.equals(result)||HttpConnect.connect_limit.equals(result)||
@@ -140,6 +142,7 @@ public class SheZhiActivity extends BaseActivity{
 					SharedPreferences.Editor edit = shared.edit();
 					edit.putString("sharedupdateapk", result);
 					edit.commit();
+					checkFailed = false;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				} finally {
@@ -149,7 +152,11 @@ public class SheZhiActivity extends BaseActivity{
 							if (null != pd2)
 								pd2.cancel();
 							try {
-								checkApk();
+								if (checkFailed) {
+									toastMy.toshow("请求出错");
+								} else {
+									checkApk();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

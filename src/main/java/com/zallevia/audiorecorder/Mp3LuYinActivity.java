@@ -336,9 +336,7 @@ public class Mp3LuYinActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mHandler != null) {
-			mHandler.removeMessages(PROGRESS_CHANGED);
-		}
+		mHandler.removeMessages(PROGRESS_CHANGED);
 	}
 
 	protected void onPause() {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,7 +76,7 @@ public class AccompanimentTest {
 	}
 
 	/** runs the main looper's tasks one at a time until the player plays, as a row's spinning icon keeps it busy */
-	private static void untilPlaying(android.media.MediaPlayer mp) {
+	private static void untilPlaying(MediaPlayer mp) {
 		for (int i = 0; i < 10 && !mp.isPlaying(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
@@ -195,7 +197,7 @@ public class AccompanimentTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ldxpbase", 0).edit().putString("shared_userId", "u3").commit();
 		LyxServer.Item mine = ownTone("u3", "旧名字");
 		ownTone("someone-else", "别人的");
-		org.robolectric.android.controller.ActivityController<MyBanZouActivity> screen = Robolectric.buildActivity(MyBanZouActivity.class).setup();
+		ActivityController<MyBanZouActivity> screen = Robolectric.buildActivity(MyBanZouActivity.class).setup();
 		MyBanZouActivity a = screen.get();
 		TestHost.waitFor(() -> list(a).getCount() == 1);
 		assertEquals("旧名字", name(a, 0));

@@ -70,9 +70,7 @@ public class HouQiActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mHandler != null) {
-			mHandler.removeMessages(PROGRESS_CHANGED);
-		}
+		mHandler.removeMessages(PROGRESS_CHANGED);
 	}
 
 	@Override

@@ -561,9 +561,7 @@ public class IndexActivity extends BaseActivity {
 	public void pdshow(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (pd != null) {
-					pd.cancel();
-				}
+				pdclose();
 				pd = new ProgressDialog(context);
 				pd.setMessage(StringUtils.isEmpty(msg) ? "数据加载中..." : msg);
 				pd.setCancelable(false);
@@ -576,9 +574,7 @@ public class IndexActivity extends BaseActivity {
 	public void pdshow() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (pd != null) {
-					pd.cancel();
-				}
+				pdclose();
 				pd = new ProgressDialog(context);
 				pd.setMessage("数据加载中...");
 				pd.setCancelable(false);

@@ -207,9 +207,7 @@ public class LoginActivity extends BaseActivity{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(pd!=null){
-					pd.cancel();
-				}
+				pdclose();
 				pd=new ProgressDialog(context);
 				pd.setMessage(StringUtils.isEmpty(msg)?"数据加载中...":msg);
 				pd.setCancelable(false);
@@ -222,9 +220,7 @@ public class LoginActivity extends BaseActivity{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(pd!=null){
-					pd.cancel();
-				}
+				pdclose();
 				pd=new ProgressDialog(context);
 				pd.setMessage("数据加载中...");
 				pd.setCancelable(false);

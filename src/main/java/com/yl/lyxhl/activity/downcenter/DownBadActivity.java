@@ -53,7 +53,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 	 */
 	private boolean isListenThreadFlag=true;
 	private List<DownBean> delList=new ArrayList<DownBean>();
-	private int changeNum=-1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -370,7 +369,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 									dataList.get(i).setNowsieze(ibean.getNowsieze());
 									// each runnable shows its own row; the UI side checks it
 									// against the current size again.
-									changeNum=i;
 									final int num=i;
 									runOnUiThread(new Runnable() {
 										@Override

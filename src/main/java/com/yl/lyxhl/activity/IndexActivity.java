@@ -122,10 +122,10 @@ public class IndexActivity extends BaseActivity {
 		initBottom();
 		checkApk();
 		updateClient();
-		TextView TextView = (TextView) findViewById(R.id.btn);
-		TextView.setVisibility(View.GONE);
-		TextView.setText("我的伴奏");
-		TextView.setOnClickListener(new OnClickListener() {
+		TextView btns = (TextView) findViewById(R.id.btn);
+		btns.setVisibility(View.GONE);
+		btns.setText("我的伴奏");
+		btns.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -602,7 +602,7 @@ public class IndexActivity extends BaseActivity {
 						R.style.dialog);
 				oneDialog.setMyTitile(tiShiMsg);
 				oneDialog.setMyContent(defaultMsg);
-				CallBackDialog db = new CallBackDialog() {
+				CallBackDialog cdb = new CallBackDialog() {
 					@Override
 					public void yes_btn(String msg) {
 						websh_webView1.loadUrl("javascript:mydialog()");
@@ -612,7 +612,7 @@ public class IndexActivity extends BaseActivity {
 					public void no_btn(String msg) {
 					}
 				};
-				oneDialog.setCallBackDialog(db);
+				oneDialog.setCallBackDialog(cdb);
 			}
 		});
 	}
@@ -630,7 +630,7 @@ public class IndexActivity extends BaseActivity {
 				} else {
 					oneDialog.setMyContentForHtml(defaultMsg);
 				}
-				CallBackDialog db = new CallBackDialog() {
+				CallBackDialog cdb = new CallBackDialog() {
 					@Override
 					public void yes_btn(String msg) {
 						websh_webView1.loadUrl("javascript:mydialog()");
@@ -640,7 +640,7 @@ public class IndexActivity extends BaseActivity {
 					public void no_btn(String msg) {
 					}
 				};
-				oneDialog.setCallBackDialog(db);
+				oneDialog.setCallBackDialog(cdb);
 			}
 		});
 	}
@@ -654,7 +654,7 @@ public class IndexActivity extends BaseActivity {
 						R.style.dialog);
 				oneDialog.setMyTitile(tiShiMsg);
 				oneDialog.setMyContent(defaultMsg);
-				CallBackDialog db = new CallBackDialog() {
+				CallBackDialog cdb = new CallBackDialog() {
 					@Override
 					public void yes_btn(String msg) {
 						if (!StringUtils.isEmpty(yesbtn)) {
@@ -666,7 +666,7 @@ public class IndexActivity extends BaseActivity {
 					public void no_btn(String msg) {
 					}
 				};
-				oneDialog.setCallBackDialog(db);
+				oneDialog.setCallBackDialog(cdb);
 			}
 		});
 	}
@@ -1055,7 +1055,7 @@ public class IndexActivity extends BaseActivity {
 						conn.setConnectTimeout(30000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream is = conn.getInputStream();
 							File part = new File(sdPath + ".tmp");// 下载完整后才改成正式文件名
 							FileOutputStream fos = new FileOutputStream(part);
@@ -1170,12 +1170,11 @@ public class IndexActivity extends BaseActivity {
 	@JavascriptInterface
 	public void downmusic(final String taid, final String downurl,
 			final String downname, final String allsize) {
-		DownBean bean = new DownBean();
-		bean.setTaid(taid);
-		bean.setDownurl(downurl);
-		bean.setDownname(downname);
-		bean.setSdname(ContentData.getThemeRingsFileName(bean.getDownurl()));
-		final DownBean myBean = bean;
+		final DownBean myBean = new DownBean();
+		myBean.setTaid(taid);
+		myBean.setDownurl(downurl);
+		myBean.setDownname(downname);
+		myBean.setSdname(ContentData.getThemeRingsFileName(myBean.getDownurl()));
 		DownBean dbean = db.down_Query_Bean(myBean.getTaid());
 		if (dbean != null) {
 			myBean.set_id(dbean.get_id());
@@ -1535,17 +1534,17 @@ public class IndexActivity extends BaseActivity {
 
 				if (status == HttpURLConnection.HTTP_OK) {
 					bis = new BufferedInputStream(is, 16384);
-					fos = openFileOutput("ldxsdk.apk", MODE_WORLD_READABLE);
+					fos = openFileOutput(sjFule, MODE_WORLD_READABLE);
 					bos = new BufferedOutputStream(fos, 16384);
 					byte[] data = new byte[8192];
 					int i;
-					int num2 = 0;
+					int reads = 0;
 					int downLoadFileSize = 0;
 					while ((i = bis.read(data)) != -1) {
-						num2++;
+						reads++;
 						bos.write(data, 0, i);
 						downLoadFileSize += i;
-						if (num2 % 5 == 0) {
+						if (reads % 5 == 0) {
 							int progress = (int) (((float) downLoadFileSize / len) * 100);
 							publishProgress(progress);
 						}
@@ -1631,16 +1630,16 @@ public class IndexActivity extends BaseActivity {
 			try {
 				if (resultCode != RESULT_CANCELED) {// 检测是否点击了取消按钮
 					bitmap = null;
-					Uri uri2 = null;
+					Uri uri = null;
 					// 没有返回数据时使用拍照保存的图片
 					if (data == null || data.getData() == null) {
-						uri2 = imageUri_pic;
+						uri = imageUri_pic;
 					} else {
-						uri2 = data.getData();
+						uri = data.getData();
 					}
 					try {
 						bitmap = BitmapFactory.decodeStream(getContentResolver()
-								.openInputStream(uri2));
+								.openInputStream(uri));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1782,7 +1781,7 @@ public class IndexActivity extends BaseActivity {
 						conn.setConnectTimeout(30000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream is = conn.getInputStream();
 							File part = new File(sdPath + ".tmp");// 下载完整后才改成正式文件名
 							FileOutputStream fos = new FileOutputStream(part);
@@ -1912,11 +1911,11 @@ public class IndexActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10101:
+			case MyPicLoad.picErro:
 				pdpicclose_2();
 				toastMy.toshow("头像失败!");
 				break;
-			case 10201:
+			case MyPicLoad.picSuccess:
 				try {
 					pdpicclose_2();
 					String result = (String) msg.obj;
@@ -1926,7 +1925,7 @@ public class IndexActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 10301:
+			case MyPicLoad.picProNum:
 				if (pdPic != null) {
 					pdPic.setProgress(Integer.parseInt((String) msg.obj));
 				}

@@ -54,7 +54,6 @@ public class LoadActivity extends BaseActivity {
 		// 启动动画
 		final AnimationDrawable loadAnimation = (AnimationDrawable) ivLoad
 				.getBackground();
-		getMainLooper();
 		Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 			public boolean queueIdle() {
 				try {

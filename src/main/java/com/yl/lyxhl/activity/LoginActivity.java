@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity{
 					Common_One_Dialog oneDialog=new Common_One_Dialog(context, R.style.dialog);
 					oneDialog.setMyTitile(tiShiMsg);
 					oneDialog.setMyContent(defaultMsg);
-					CallBackDialog db=new CallBackDialog() {
+					CallBackDialog cdb=new CallBackDialog() {
 	
 						@Override
 						public void yes_btn(String msg) {
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity{
 	
 						}
 					};
-					oneDialog.setCallBackDialog(db);
+					oneDialog.setCallBackDialog(cdb);
 				}
 			});
 		}
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity{
 					}else{
 						oneDialog.setMyContentForHtml(defaultMsg);
 					}
-					CallBackDialog db=new CallBackDialog() {
+					CallBackDialog cdb=new CallBackDialog() {
 	
 						@Override
 						public void yes_btn(String msg) {
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity{
 	
 						}
 					};
-					oneDialog.setCallBackDialog(db);
+					oneDialog.setCallBackDialog(cdb);
 				}
 			});
 		}
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity{
 					Common_One_Dialog oneDialog=new Common_One_Dialog(context, R.style.dialog);
 					oneDialog.setMyTitile(tiShiMsg);
 					oneDialog.setMyContent(defaultMsg);
-					CallBackDialog db=new CallBackDialog() {
+					CallBackDialog cdb=new CallBackDialog() {
 	
 						@Override
 						public void yes_btn(String msg) {
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity{
 	
 						}
 					};
-					oneDialog.setCallBackDialog(db);
+					oneDialog.setCallBackDialog(cdb);
 				}
 			});
 		}

@@ -254,10 +254,10 @@ public class SheZhiActivity extends BaseActivity{
 	class Update_Vode extends AsyncTask<String, Integer, String> {
 		String downUrl;
 		int type;
-		Update_Vode(String url, int i) {
-			this.downUrl = url;
+		Update_Vode(String downUrl, int type) {
+			this.downUrl = downUrl;
 			Log.e("xmf", "downUrl :" + downUrl);
-			this.type = i;
+			this.type = type;
 		}
 
 		@SuppressLint("WorldReadableFiles")
@@ -274,23 +274,23 @@ public class SheZhiActivity extends BaseActivity{
 				is = conn.getInputStream();
 				int status = conn.getResponseCode();
 				int len = conn.getContentLength();
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					bis = new BufferedInputStream(is, 16384);
 					fos = openFileOutput(sjFule, MODE_WORLD_READABLE);
 					bos = new BufferedOutputStream(fos, 16384);
 					int count = 0;
-					int readson = 0;
+					int reads = 0;
 					byte[] data = new byte[8192];
 					while (true) {
-						int ii = bis.read(data);
-						if (ii == -1) {
+						int read = bis.read(data);
+						if (read == -1) {
 							break;
 						}
-						++readson;
-						bos.write(data, 0, ii);
-						count += ii;
+						++reads;
+						bos.write(data, 0, read);
+						count += read;
 						// 每读5次更新一次进度
-						if (readson % 5 == 0) {
+						if (reads % 5 == 0) {
 							publishProgress((int) (((float) count / len) * 100));
 						}
 					}
@@ -333,8 +333,7 @@ public class SheZhiActivity extends BaseActivity{
 		@Override
 		protected void onProgressUpdate(final Integer... values) {
 			 try {
-			 final int vv = values[0].intValue();
-			 pd.setProgress(vv);
+			 pd.setProgress(values[0]);
 			 } catch (Exception e) {
 			 e.printStackTrace();
 			 }

@@ -28,17 +28,10 @@ public class Common_One_Dialog extends Dialog {
 	
 	private String btnValue;
 
-	/**
-	 * May be null; the click handlers then only dismiss.
-	 */
 	public void setCallBackDialog(CallBackDialog callBackDialog) {
 		this.callBackDialog = callBackDialog;
 	}
 
-	/**
-	 * Views are bound in onCreate, which runs from show() in the constructor, so every view setter
-	 * works only after construction.
-	 */
 	public void setSumbit_btn(String values) {
 		sumbit_btn.setText(values);
 	}
@@ -110,8 +103,6 @@ public class Common_One_Dialog extends Dialog {
 		sumbit_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dismissal comes before the callback, so the callback may open another dialog
-				// without this one still showing.
 				dismiss();
 				if(callBackDialog!=null){
 					callBackDialog.yes_btn(btnValue);

@@ -32,9 +32,6 @@ public class Common_Two_Dialog extends Dialog {
 		this.callBackDialog = callBackDialog;
 	}
 
-	/**
-	 * Both labels are set together; a null text goes straight to TextView.setText.
-	 */
 	public void setTwo_btn(String yesText,String noText) {
 		ye_btn.setText(yesText);
 		no_btn.setText(noText);
@@ -112,7 +109,6 @@ public class Common_Two_Dialog extends Dialog {
 				}
 			}
 		});
-		// Close is treated the same as "no", so callers cannot tell the two apart.
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,7 +118,6 @@ public class Common_Two_Dialog extends Dialog {
 				}
 			}
 		});
-		// A null callback makes every button simply dismiss.
 		no_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,6 @@ public class Toast_Dialog_My {
 	 * @param defaultMsg
 	 */
 	public void toshow(String tiShiMsg,String defaultMsg){
-		// Falls back to defaultMsg when tiShiMsg is empty; the toast is always short-length.
 		if(StringUtils.isEmpty(tiShiMsg)){
 			Toast.makeText(context, defaultMsg, Toast.LENGTH_SHORT).show();
 		}else{
@@ -61,8 +60,6 @@ public class Toast_Dialog_My {
 	 * @param info
 	 */
 	public void toDialog(String info){
-		// Builds the dialog and sets its text but never calls show here; each call replaces the
-		// previous instance held in tsd.
 		tsd = new Common_One_Dialog(context, R.style.dialog);
 		tsd.setMyTitile("消息提示");
 		tsd.setMyContent(info);
@@ -87,8 +84,6 @@ public class Toast_Dialog_My {
 	 * @param canceFlag
 	 */
 	public void MyDialogOneButton(String title,String msg, boolean canceFlag){
-		// Same as the two-argument form, but canceFlag decides whether back or outside taps
-		// dismiss the dialog.
 		tsd = new Common_One_Dialog(context, R.style.dialog);
 		tsd.setMyTitile(title);
 		tsd.setMyContent(msg);
@@ -105,9 +100,6 @@ public class Toast_Dialog_My {
 	 * @return
 	 */
 	public ProgressDialog myShowDialog2(String title,String msg,boolean canceFlag){
-		// Only an exactly empty string is replaced with the default text; a null title or msg is
-		// passed through unchanged. The dialog is indeterminate and is returned so the caller can
-		// dismiss it.
 		return ProgressDialog.show(context,"".equals(title) ? "数据加载中":title,
 				"".equals(msg) ? "请稍后...":msg,true,canceFlag);
 	}
@@ -120,8 +112,6 @@ public class Toast_Dialog_My {
 		tsd = new Common_One_Dialog(context, R.style.dialog);
 		tsd.setMyTitile("消息提示");
 		tsd.setMyContent("登陆超时，请重新登陆!");
-		// Both buttons have empty handlers, so a press does nothing beyond what the dialog itself
-		// does.
 		CallBackDialog onew = new CallBackDialog() {
 			
 			@Override

@@ -33,10 +33,6 @@ import java.io.File;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static final String apiID = "YOUR_WECHAT_APP_ID";
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
-	/**
-	 * These flags are static so they outlive finish(); chekcFalg is only set, for isType 1, and is
-	 * read elsewhere.
-	 */
 	public static boolean isFirend = false;
 	public static boolean chekcFalg = false;
 	private TextView close_btn;
@@ -57,8 +53,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Defaults to -1 when the extra is absent, which takes the web-page branch.
 		isType = getIntent().getIntExtra("isType", -1);
 		toMyTost=new Toast_Dialog_My(this);
-		// Both static flags are reset on every launch so no value carries over from an earlier
-		// share.
 		chekcFalg = false;
 		weburl = getIntent().getStringExtra("weburl");
 		weixin_btn1 = (LinearLayout) findViewById(R.id.weixin_btn1);
@@ -77,8 +71,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onClick(View v) {
 				isFirend = false;
 				if (checkFenXiang()) {
-					// When isType is 1 nothing is sent here; only the flag is raised before the
-					// activity finishes.
 					if (1 == isType) {
 						chekcFalg = true;
 					} else {
@@ -87,7 +79,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					toMyTost.toshow("您的手机没有微信客户端，所以不支持微信分享功能,请下载微信客户端!");
 				}
-				// The activity finishes whether or not the share was attempted.
 				finish();
 			}
 		});
@@ -146,14 +137,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			bmp = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 		}
 
-		// The 150x150 scale ignores the aspect ratio, so non-square images are distorted.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 		// createScaledBitmap may hand back the source itself when it is already 150x150
 		if (thumbBmp != bmp) {
 			bmp.recycle();
 		}
-		// Passing true lets the utility recycle thumbBmp after encoding, so it must not be used
-		// after this line.
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
@@ -185,8 +173,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/* 检测是否支持分享 */
 	public boolean checkFenXiang() {
-		// Both buttons require a client whose API level reaches the timeline version; an older
-		// client is treated as unable to share.
 		return api.getWXAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION;
 	}
 
@@ -227,13 +213,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 			break;
 		}
-		// The activity closes after any response; every errCode shows one long toast first.
 		finish();
 	}
 
 	private String buildTransaction(final String type) {
-		// A timestamp suffix keeps ids apart for different types, but two calls of the same type
-		// in the same millisecond get the same id.
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
 				: type + System.currentTimeMillis();
 	}

@@ -205,7 +205,6 @@ public class AddSdMusicActivity extends BaseActivity {
 				try {
 					ArrayList<String> foundEntries = new ArrayList<String>();
 
-					// match every supported extension, skipping espeak scratch files
 					String selectString = "(";
 					for (String extension : CheapSoundFile.getSupportedExtensions()) {
 						foundEntries.add("%." + extension);
@@ -331,17 +330,17 @@ public class AddSdMusicActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 10101:
+				case LoadMyFile.fileErro:
 					pdfileclose();
 					String result = (String) msg.obj;
 					toastMy.toshow(result);
 					break;
-				case 10201:
+				case LoadMyFile.fileSuccess:
 					pdfileclose();
 					String result1 = (String) msg.obj;
 					LogTools.printLog("批量上传:" + result1);
 					break;
-				case 10301:
+				case LoadMyFile.fileName:
 					String str = (String) msg.obj;
 					if (myLoadDialog != null) {
 						myLoadDialog.setFileName(str);

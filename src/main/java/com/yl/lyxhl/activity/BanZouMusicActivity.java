@@ -82,7 +82,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_banzoumusic);
 		type = getIntent().getStringExtra("type");
-		// When no type extra is passed, the value falls back to "0".
 		if (StringUtils.isEmpty(type)) {
 			type = "0";
 		}
@@ -100,7 +99,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 	}
 
 	private void initPullRf() {
-		mPullLayout = (PullRefreshLayout) findViewById(R.id.pull_container);
 		mRotateUpAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_up);
 		mRotateDownAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_down);
 
@@ -151,7 +149,7 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 
 	@Override
 	public void initEvent() {
-		myListView.setOnScrollListener((OnScrollListener) this);
+		myListView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -162,13 +160,9 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 	public void playMusic(String musicUrl, boolean autoplay) {
 		if (!StringUtils.isEmpty(musicUrl)) {
 			try {
-				// autoplay loads and plays musicUrl from the start. Otherwise the current source
-				// is toggled between pause and play.
 				if (autoplay) {
-					// the player may still hold a previous source
 					mp.reset();
 					mp.setDataSource(musicUrl);
-					// prepare() blocks the calling thread while it fetches the URL.
 					mp.prepare();
 					mp.start();
 				} else {
@@ -234,21 +228,12 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 			}
 			bRunning = true;
 		}
-		// A positive pageAll means at least one page has loaded; zero means a fresh load, so the
-		// list is cleared before refilling.
 		if (pageAll != 0) {
 			if (pageNo > pageAll) {
 				if (updateFlag == true) {
-					// The "last page" toast shows only once per refresh cycle. Clearing updateFlag
-					// also stops onScrollStateChanged from requesting further pages until
-					// onSnapToTop sets it again.
 					updateFlag = false;
-					// Undoes the pageNo++ from the scroll handler, so pageNo stays on the last
-					// page that exists.
 					pageNo--;
 					toastMy.toshow("已经最后一页");
-					// This early return must release bRunning itself, because pdClose is never
-					// reached on this path.
 					bRunning = false;
 					return;
 
@@ -274,16 +259,11 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					// A final copy is needed because the UI-thread runnable can only capture
-					// effectively final locals. jss stays null when the response is not valid
-					// JSON.
 					final JSONObject jss = js;
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							// Closing first releases bRunning and the pull header, so every branch
-							// below leaves the screen ready for another query.
 							pdClose();
 							if (jss == null) {
 								toastMy.toshow("请求出错");
@@ -298,9 +278,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 									}
 								} else {
 									try {
-										// If these fields are missing or not numeric, pageAll
-										// keeps its previous value. The list is still filled from
-										// dataList.
 										pageAll = Integer.parseInt(jss.getString("totalPages"));
 										totalCount = Integer.parseInt(jss.getString("totalCount"));
 									} catch (NumberFormatException e2) {
@@ -317,9 +294,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 											}
 										}else{
 											toastMy.toshow("暂无伴奏乐");
-											// An empty page returns before anything is appended.
-											// Because pdClose already ran, bRunning is already
-											// released.
 											return;
 										}
 									} catch (Exception e1) {
@@ -327,15 +301,10 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 									}
 
 
-									// tempList is empty when every item failed to parse, which is
-									// reported as an error rather than as no data.
 									if (StringUtils.isList(tempList)) {
 										toastMy.toshow("请求出错");
 									} else {
 										try{
-											// Each item's lyrics are written under its name before
-											// the items are shown. A failure here only stops the
-											// remaining writes; the list is still updated.
 											for (MusicBean ibean : tempList) {
 												if (!StringUtils.isEmpty(ibean.getLyrics())) {
 													ContentData.writeLyc(ibean.getName(), ibean.getLyrics());
@@ -344,9 +313,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 										}catch(Exception e){
 											e.printStackTrace();
 										}
-										// Items are appended, not replaced. A refresh reaches a
-										// clean list through pageAll being reset to 0 in
-										// onSnapToTop.
 										dataList.addAll(tempList);
 										erro_show.setVisibility(View.GONE);
 										myAdapter.setData(dataList);
@@ -366,10 +332,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 		}
 	}
 
-	/**
-	 * This does nothing unless a pull refresh is in progress, so it is harmless for
-	 * scroll-triggered loads.
-	 */
 	private void closePullRF() {
 		if (mInLoading) {
 			mInLoading = false;
@@ -384,7 +346,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 			} else {
 				mActionText.setText(R.string.note_pull_down);
 			}
-			// The "updated at" label uses the device's time format for the current time.
 			mTimeText.setText(getString(R.string.note_update_at, DateFormat.getTimeFormat(this).format(new Date(System.currentTimeMillis()))));
 		}
 	}
@@ -457,14 +418,11 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 
 	public void cutring(SdMusicEntity ibea) {
 
-		// The local path is derived from the download URL and set before the checks, so DownMusic
-		// reads it from the entity.
 		ibea.setSdData(ContentData.getThemeRingsFileName(ibea.getLoadUrl()));
 
 		if (ContentData.isSD() == false) {
 			toastMy.toDialog("您没有SD卡，不能使用该功能!");
 		} else if ((!StringUtils.isEmpty(ibea.getId())) && (!StringUtils.isEmpty(ibea.getLoadUrl()))) {
-			// Nothing happens when the id or the URL is empty.
 			new DownMusic(ibea).execute();
 		}
 	}
@@ -489,7 +447,7 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 
 		@Override
 		protected String doInBackground(String... params) {
-			String reul = null;
+			String result = null;
 			try {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					File picture = new File(ibea.getSdData());
@@ -499,7 +457,7 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 						conn.setConnectTimeout(30000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 							InputStream is = conn.getInputStream();
 							File part = new File(picture.getPath() + ".tmp");// 下载完整后才改成正式文件名
@@ -508,18 +466,15 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 							Log.e("xmf", "GIF：totalSize=" + totalSize);
 							byte b[] = new byte[1024];
 							int len;
-							int temp = 0;
+							int count = 0;
 							while ((len = is.read(b)) != -1) {
 								fos.write(b, 0, len);
-								temp += len;
-								// For example, 512 of 2048 bytes gives 25. When the server sends
-								// no length, getContentLength returns -1, so the value is
-								// negative.
-								publishProgress((int) (((float) temp) / totalSize * 100));
+								count += len;
+								publishProgress((int) (((float) count) / totalSize * 100));
 							}
 							is.close();
 							fos.close();
-							if (temp >= totalSize) {
+							if (count >= totalSize) {
 								part.renameTo(picture);
 							}
 							// 存入到数据库里
@@ -541,15 +496,13 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 						LogTools.printLog("音乐以存在" + ibea.getSdData());
 					}
 					LogTools.printLog("下载音乐成功：" + ibea.getSdData());
-					// The path is returned only when the whole file is there; otherwise
-					// onPostExecute shows the failure toast.
-					reul = picture.exists() ? ibea.getSdData() : null;
+					result = picture.exists() ? ibea.getSdData() : null;
 				}
 			} catch (Exception e) {
 				LogTools.printLog("下载音乐失败：" + ibea.getSdData());
 				e.printStackTrace();
 			}
-			return reul;
+			return result;
 		}
 
 		@Override
@@ -566,8 +519,8 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 					pd.dismiss();
 				}
 				if (StringUtils.isEmpty(result) == false) {
-					File fdemo = new File(result);
-					if (fdemo.exists()) {
+					File musicFile = new File(result);
+					if (musicFile.exists()) {
 
 						toBack(ibea);
 					}
@@ -584,8 +537,6 @@ public class BanZouMusicActivity extends BaseActivity implements OnPullListener,
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// This is the index of the last visible row. For example, with first=25 and 6 visible,
-		// lastItem is 30.
 		lastItem = firstVisibleItem + visibleItemCount - 1;
 	}
 

@@ -111,7 +111,6 @@ public class MyBanZouActivity extends BaseActivity implements
 	}
 
 	private void initPullRf() {
-		mPullLayout = (PullRefreshLayout) findViewById(R.id.pull_container);
 		mRotateUpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_up);
 		mRotateDownAnimation = AnimationUtils.loadAnimation(this,
@@ -246,22 +245,16 @@ public class MyBanZouActivity extends BaseActivity implements
 	/** 获取数据 */
 	private void queryData() {
 		{
-			// One request at a time: bRunning is shared by paging, refresh and renaming, so a
-			// rename in flight also blocks list loading and the reverse.
 			synchronized (lock) {
 				if (bRunning) {
 					return;
 				}
 				bRunning = true;
 			}
-			// Past the last known page: undo the increment from onScrollStateChanged and clear
-			// updateFlag so further scrolls to the bottom stop asking until a refresh sets it
-			// again.
 			if (pageAll != 0 && (pageNo > pageAll) && updateFlag) {
 				updateFlag = false;
 				pageNo--;
 				toastMy.toshow("已经最后一页");
-				// This bRunning reset is outside the lock, unlike every other write to it.
 				bRunning = false;
 			} else {
 				try {
@@ -286,8 +279,6 @@ public class MyBanZouActivity extends BaseActivity implements
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// pdClose runs first on every outcome, so bRunning and the
-									// pull header are released even when parsing fails below.
 									pdClose();
 									if(js==null){
 										toastMy.toshow("请求出错");
@@ -302,9 +293,6 @@ public class MyBanZouActivity extends BaseActivity implements
 											}
 										} else {
 											try {
-												// If either count is missing or not a number,
-												// pageAll keeps its old value; after a reset that is
-												// 0, which turns off the last-page check.
 												pageAll = Integer.parseInt(js.getString("totalPages"));
 												totalCount = Integer.parseInt(js.getString("totalCount"));
 											} catch (NumberFormatException e1) {
@@ -322,26 +310,16 @@ public class MyBanZouActivity extends BaseActivity implements
 													}
 												} else {
 													erro_show.setVisibility(View.VISIBLE);
-													// An empty page returns before addAll, so rows
-													// already loaded remain; on a refresh dataList was
-													// cleared earlier and the error text is shown.
 													return;
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											// isList is read here as "list is empty": a non-empty
-											// page that failed to parse every item ends in a
-											// toast, while a partly parsed page keeps the items
-											// read before the failure.
 											if (StringUtils.isList(tempList)) {
 												toastMy.toshow("请求出错");
 											} else {
 												try {
 													for (MusicBean ibean : tempList) {
-														// Lyrics are written to storage per song name, so a
-														// later song with the same name overwrites the
-														// earlier lyrics file.
 														if (!StringUtils.isEmpty(ibean.getLyrics())) {
 															ContentData.writeLyc(ibean.getName(), ibean.getLyrics());
 														}
@@ -370,10 +348,6 @@ public class MyBanZouActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * Does nothing unless a pull refresh started the load, so ordinary paging leaves the header
-	 * alone.
-	 */
 	private void closePullRF() {
 		if (mInLoading) {
 			mInLoading = false;
@@ -414,10 +388,6 @@ public class MyBanZouActivity extends BaseActivity implements
 
 	}
 
-	/**
-	 * Pull-to-refresh uses the same reset as onResume. mInLoading stays true until pdClose calls
-	 * closePullRF.
-	 */
 	@Override
 	public void onSnapToTop() {
 		if (!mInLoading) {
@@ -491,8 +461,6 @@ public class MyBanZouActivity extends BaseActivity implements
 		if (dataList == null || dataList.size() == 0) {
 			return;
 		}
-		// Loads the next page only when the list stops scrolling with the last row visible and no
-		// request is running. lastItem is an adapter position, so it is compared with size()-1.
 		if (!bRunning && updateFlag && (lastItem >= dataList.size() - 1)
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// 已经拉到了底部
@@ -503,8 +471,6 @@ public class MyBanZouActivity extends BaseActivity implements
 
 	/** 更改名字 */
 	public void updateMusicName(final String msg, final int nums) {
-		// Shares lock and bRunning with queryData, so a rename is dropped silently while a page is
-		// loading.
 		synchronized (lock) {
 			if (bRunning) {
 				return;
@@ -516,7 +482,6 @@ public class MyBanZouActivity extends BaseActivity implements
 			pd.setMessage("服务器处理中,请稍后... ...");
 			pd.setCancelable(false);
 			pd.show();
-			// The row is taken here, so a reload while the request runs cannot move it.
 			final MusicBean item = dataList.get(nums);
 			new Thread(new Runnable() {
 				@Override
@@ -554,8 +519,6 @@ public class MyBanZouActivity extends BaseActivity implements
 										e.printStackTrace();
 									}
 								} else {
-									// The name changes locally only after the server reports
-									// success.
 									item.setName(msg);
 									myAdapter.setData(dataList);
 								    myAdapter.notifyDataSetChanged();
@@ -612,9 +575,6 @@ public class MyBanZouActivity extends BaseActivity implements
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File picture = new File(ibea.getSdData());
-					// An existing file at the target path is a whole download (it is written under
-					// .tmp first); it is reused without downloading, and no new DownBean row is
-					// written for it.
 					if (!picture.exists()) {
 						URL url = new URL(ibea.getLoadUrl());
 						HttpURLConnection conn = (HttpURLConnection) url
@@ -622,9 +582,7 @@ public class MyBanZouActivity extends BaseActivity implements
 						conn.setConnectTimeout(30000);
 						conn.setRequestMethod("GET");
 						conn.setDoInput(true);
-						// Any status other than 200 skips the body; no file is there, so null is
-						// returned and onPostExecute shows the failure toast.
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream is = conn.getInputStream();
 							File part = new File(picture.getPath() + ".tmp");
 							FileOutputStream fos = new FileOutputStream(part);
@@ -636,9 +594,6 @@ public class MyBanZouActivity extends BaseActivity implements
 							while ((len = is.read(buffer)) != -1) {
 								fos.write(buffer, 0, len);
 								num += len;
-								// Without a usable Content-Length, totalSize is -1 and the
-								// percentage goes negative; the bar simply shows whatever results.
-								// Example: 51200 of 102400 bytes gives 50.
 								int shownum = (int) (((float) num / totalSize) * 100);
 								publishProgress(shownum);
 							}
@@ -678,8 +633,6 @@ public class MyBanZouActivity extends BaseActivity implements
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			// Called on the UI thread with the last published percentage; pd is the activity-wide
-			// dialog, which other calls may have replaced.
 			pd.setProgress(progress[0]);
 		}
 
@@ -690,8 +643,6 @@ public class MyBanZouActivity extends BaseActivity implements
 				if (pd != null) {
 					pd.dismiss();
 				}
-				// Returns to the caller only when the file exists; a null or empty result shows
-				// the failure toast.
 				if (!StringUtils.isEmpty(result)) {
 					File picture = new File(result);
 					if (picture.exists()) {

@@ -40,8 +40,6 @@ public class AddMusicAdapter extends BaseAdapter {
 
 		@Override
 		public Object getItem(int position) {
-			// Returns the position itself rather than the entity; callers must look items up in
-			// data.
 			return position;
 		}
 
@@ -53,8 +51,6 @@ public class AddMusicAdapter extends BaseAdapter {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// Basetime must hold a decimal number string; a non-numeric value makes Long.parseLong
-			// throw while the row is being built.
 			bean = data.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -70,8 +66,6 @@ public class AddMusicAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Both branches set a background so a recycled row never keeps the previous item's
-			// selection state.
 			if (bean.isSelct()) {
 				holder.myRb.setBackgroundResource(R.drawable.checkbox);
 			} else {

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 搬走模式的适配器
+ * 伴奏模式的适配器
  */
 public class BanZouMusicAdapter extends BaseAdapter {
 
@@ -61,10 +61,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 	private final int SHOUCANGNUM = 111;
 	private final int QUXIAOSHOUCANGNUM = 222;
 
-	/**
-	 * Runs on the main thread; every reply closes the progress dialog and clears the busy flag
-	 * first, whatever its type.
-	 */
 	private Handler myHandler = new Handler() {
 		@SuppressWarnings("deprecation")
 		public void handleMessage(Message msg) {
@@ -72,8 +68,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case SHOUCANGNUM://收藏
 				try {
-					// An empty string from a failed parse throws here, so no toast is shown but
-					// the dialog is already closed.
 					JSONObject js = new JSONObject((String) msg.obj);
 					LogTools.printLog("--onResponse--" + js.toString());
 					if (!StringUtils.JSONOK(js)) {
@@ -86,9 +80,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 						}
 						return;
 					}
-					// arg1 carries the row index captured when the request started; if the list
-					// was replaced meanwhile this index may point at another item or be out of
-					// range, which the outer catch swallows.
 					data.get(msg.arg1).setStr("1");
 					((BanZouMusicActivity) context).updateAdapter();
 					toastMy.toshow("收藏成功");
@@ -112,8 +103,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 						}
 						return;
 					}
-					// Str "1" marks a collected item and "0" an uncollected one; getView reads the
-					// same flag to pick the icon.
 					data.get(msg.arg1).setStr("0");
 					((BanZouMusicActivity) context).updateAdapter();
 					toastMy.toshow("取消收藏成功");
@@ -132,13 +121,10 @@ public class BanZouMusicAdapter extends BaseAdapter {
 	public BanZouMusicAdapter(List<MusicBean> data, Context context) {
 		this.data = data;
 		this.context = context;
-		// Spins around the view's centre, one turn per 1500 ms, repeating 10000 times, so the play
-		// icon keeps rotating for about four hours unless cleared.
 		an = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		an.setInterpolator(new LinearInterpolator());
 		an.setRepeatCount(10000);
-		// Keeps the final frame after the animation ends so the icon does not snap back.
 		an.setFillAfter(true);
 		an.setDuration(1500);
 		toastMy = new Toast_Dialog_My(context);
@@ -167,8 +153,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// The bean field is overwritten on every call; listeners below read data.get(position)
-		// instead so they see the row they were bound to.
 		bean = data.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -204,8 +188,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		holder.tp_name.setText(bean.getName());
 		holder.time_txt.setText(bean.getTime());
 
-		// Type "0" hides the ringtone button and shows the arrow instead; the context must be a
-		// BanZouMusicActivity or the cast throws.
 		if ("0".equals(((BanZouMusicActivity) context).type)) {
 			// 不可设置铃声
 			holder.set_btn.setVisibility(View.GONE);
@@ -222,8 +204,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		}
 		if (bean.isShow()) {
 			holder.showthis.setVisibility(View.VISIBLE);
-			// Clears animations on reused views before starting new ones so a recycled row does
-			// not keep a stale animation.
 			holder.index_play_yuan.clearAnimation();
 			holder.index_play_btn.clearAnimation();
 			holder.right_layout.clearAnimation();
@@ -243,8 +223,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		}
 		// 以下为一些监听事件
 		holder.downme.setOnClickListener(new OnClickListener() {
-			// Releases and recreates the shared player before switching songs, and resets both
-			// flags so the next play click loads a fresh source.
 			public void onClick(View view) {
 				isPause = false;
 				isPlay = false;
@@ -269,7 +247,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 				SdMusicEntity ibean = new SdMusicEntity();
 				ibean.setId(data.get(position).getId());
 				ibean.setName(data.get(position).getName());
-				// The same seconds value fills both times and basetime.
 				ibean.setTimes(ContentData.getMiao(data.get(position).getTime()));
 				ibean.setBasetime(ContentData.getMiao(data.get(position).getTime()));
 				ibean.setLoadUrl(data.get(position).getUrl());
@@ -279,8 +256,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		final FrameLayout plays = holder.index_play_yuan;
 		final TextView playc = holder.icon_play;
 		final TextView pause = holder.icon_pause;
-		// isPlay and isPause are shared by all rows, not tracked per item, so toggling one row's
-		// button affects the state seen by every other row.
 		holder.index_play_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 
@@ -296,8 +271,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 					isPlay = true;
 					plays.setAnimation(an);
 				}
-				// Called in both branches; playMusic itself decides between pause, resume and a
-				// fresh load from the player's current state.
 				playMusic(data.get(position).getUrl());
 			}
 		});
@@ -409,8 +382,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 		}
 		try {
 			pdShow();
-			// The network call runs off the main thread; the result is passed back through
-			// myHandler so UI updates happen on the main thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -426,8 +397,6 @@ public class BanZouMusicAdapter extends BaseAdapter {
 					}
 					// 解析失败时交给 handler 处理，以便关闭进度框
 					String json = jss == null ? "" : jss.toString();
-					// The current flag picks the message type: an item already collected ("1")
-					// sends the uncollect message, any other value the collect message.
 					if ("1".equals(data.get(nums).getStr())) {// 取消收藏
 						myHandler
 								.obtainMessage(QUXIAOSHOUCANGNUM, nums, 0, json)

@@ -26,9 +26,6 @@ public class MusicSelectAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	/**
-	 * Replaces the list reference only; notifyDataSetChanged is still needed to redraw.
-	 */
 	public void setData(List<SdMusicEntity> data) {
 		this.data = data;
 	}
@@ -61,7 +58,6 @@ public class MusicSelectAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Both branches set the background so a recycled row never keeps the previous item's mark.
 		if(bean.isSelct()){
 			holder.myRb.setBackgroundResource(R.drawable.checked);
 		}else{

@@ -41,9 +41,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 	private MusicBean bean;
 	private Context context;
 
-	/**
-	 * Adapter-wide play state shared by all rows, not tracked per item.
-	 */
 	private boolean isPlay = false;
 	private boolean isPause = false;
 	
@@ -61,8 +58,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		LinearInterpolator lin = new LinearInterpolator();// 设置插值器
 		rotateAnimation.setInterpolator(lin);
-		// 10000 repeats of 1500 ms keeps the spin going for about 4 hours, effectively until
-		// cleared.
 		rotateAnimation.setRepeatCount(10000);// 设置重复次数
 		rotateAnimation.setFillAfter(true);// 停在末尾
 		rotateAnimation.setDuration(1500);// 时长
@@ -119,8 +114,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 		
 		holder.tp_name.setText(bean.getName());
 		holder.time_txt.setText(bean.getTime());
-		// When the activity's type is "0", rows show the arrow that opens the row instead of the
-		// set button that submits the item.
 		if("0".equals(((MyBanZouActivity) context).type)){
 			holder.set_btn.setVisibility(View.GONE);
 			holder.jiantou.setVisibility(View.VISIBLE);
@@ -159,8 +152,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 				((MyBanZouActivity)context).updateMy(position);
 			}
 		});
-		// Same reset as the row click: a fresh MediaPlayer is needed before setDataSource can load
-		// another url.
 		holder.jiantou.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,8 +170,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 				SdMusicEntity ibean = new SdMusicEntity();
 				ibean.setId(data.get(position).getId());
 				ibean.setName(data.get(position).getName());
-				// Times and base time both start from the item's duration converted by
-				// ContentData.getMiao.
 				ibean.setTimes(ContentData.getMiao(data.get(position).getTime()));
 				ibean.setBasetime(ContentData.getMiao(data.get(position).getTime()));
 				ibean.setLoadUrl(data.get(position).getUrl());
@@ -208,8 +197,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 					plays.setAnimation(rotateAnimation);
 				}
 
-				// Here the remote url is played, unlike the download list, which plays the local
-				// file path.
 				playMusic(data.get(position).getUrl());
 			}
 		});
@@ -218,8 +205,6 @@ public class MyBanZouAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String shareName = "铃音秀作品【" + data.get(position).getName() + "】";
-				// The share link carries only the item id; the title and link are handed to
-				// WXEntryActivity as extras "title" and "weburl".
 				String shareUrl = URLApiInfo.sharePage + data.get(position).getId();
 				Intent mIntent = new Intent(MyBanZouAdapter.this.context, WXEntryActivity.class);
 				mIntent.putExtra("title", shareName);

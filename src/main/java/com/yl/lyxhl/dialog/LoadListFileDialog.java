@@ -41,11 +41,6 @@ public class LoadListFileDialog extends Dialog {
 		nextNum.setText("待上传文件:" + myContent);
 	}
 
-	/**
-	 * Percent is truncated toward zero, e.g. 30 of 120 gives 25%. Double division means needExp 0
-	 * does not throw: 0/0 is NaN and becomes 0%, and a positive value over 0 becomes
-	 * Integer.MAX_VALUE%.
-	 */
 	public void setProNum(int currentExp, int needExp) {
 		try {
 			proNum.setLevels(currentExp, needExp);
@@ -75,8 +70,6 @@ public class LoadListFileDialog extends Dialog {
 		msg_title = (TextView) view.findViewById(R.id.msg_title);
 		protext = (TextView) view.findViewById(R.id.protext);
 		fileName = (TextView) view.findViewById(R.id.fileName);
-		// Looked up through the dialog rather than the inflated view; this works because the
-		// content view is already set.
 		proNum = (LevelView) findViewById(R.id.proNum);
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

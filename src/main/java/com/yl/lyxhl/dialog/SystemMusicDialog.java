@@ -35,12 +35,6 @@ public class SystemMusicDialog extends Dialog {
     private SdMusicEntity systemBean;
     private Uri mUri;
 
-    /**
-     * Precondition: the list must hold at least one entry, because the first one becomes the
-     * default selection. This call must come after construction, since the adapter is built in
-     * onCreate. The list is shared by reference, so the selection flags set on click change the
-     * caller's entries.
-     */
     public void setData(List<SdMusicEntity> list) {
         dataList = list;
         systemBean = list.get(0);
@@ -53,9 +47,6 @@ public class SystemMusicDialog extends Dialog {
 
     }
 
-    /**
-     * show() runs onCreate at once, so myAdapter and the views are ready when setData is called.
-     */
     public SystemMusicDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
@@ -65,18 +56,14 @@ public class SystemMusicDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View v = (View) getLayoutInflater()
+        View v = getLayoutInflater()
                 .inflate(R.layout.systemmusci_dialog, null);
         setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         sumbit_btn = (TextView) v.findViewById(R.id.sumbit_btn);
         close_btn = (TextView) v.findViewById(R.id.close_btn);
-        // This is looked up on the dialog rather than on v. It resolves only because
-        // setContentView has already attached v.
         myTitile = (TextView) findViewById(R.id.myTitile);
         myListView = (ListView) v.findViewById(R.id.myListView);
-        // The adapter starts on the empty list. setData later replaces both the adapter's data and
-        // dataList.
         myAdapter = new MusicSelectAdapter(context, dataList);
         myListView.setAdapter(myAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,16 +73,12 @@ public class SystemMusicDialog extends Dialog {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
                 try {
-                    // Exactly one entry is flagged selected at a time: all are cleared, then the
-                    // clicked one is set.
                     systemBean = dataList.get(arg2);
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setSelct(false);
                     }
                     dataList.get(arg2).setSelct(true);
                     myAdapter.notifyDataSetChanged();
-                    // Any running playback is paused before the new track starts. playMuscic
-                    // repeats this check, so the pause here comes first.
                     if (context.getClass().getSimpleName()
                             .equals("Mp3LuYinActivity")) {
                         if (((Mp3LuYinActivity) context).myVideoView != null
@@ -112,8 +95,6 @@ public class SystemMusicDialog extends Dialog {
                             pauseVideo();
                         }
                     }
-                    // Exceptions from a missing view or an unparsable path are caught below, so a
-                    // bad entry only logs and the dialog stays open.
                     playMuscic(systemBean.getSdData());
 
                 } catch (Exception e) {
@@ -126,8 +107,6 @@ public class SystemMusicDialog extends Dialog {
         sumbit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Submit passes systemBean, which is the clicked entry or the first entry from
-                // setData. If neither happened, it is null.
                 dismiss();
                 if (context.getClass().getSimpleName()
                         .equals("Mp3LuYinActivity")) {
@@ -154,7 +133,6 @@ public class SystemMusicDialog extends Dialog {
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Closing also stops any preview still playing, with no callback to the host.
                 dismiss();
                 if (context.getClass().getSimpleName()
                         .equals("Mp3LuYinActivity")) {
@@ -205,13 +183,8 @@ public class SystemMusicDialog extends Dialog {
         }
     }
 
-    /**
-     * Precondition: the host's myVideoView is non-null, because unlike the pause checks nothing
-     * tests it here.
-     */
     void playVideo(String path) {
 
-        // path is parsed as a URI, so a plain file path becomes a URI with no scheme.
         mUri = Uri.parse(path);
         if (context.getClass().getSimpleName()
                 .equals("Mp3LuYinActivity")) {
@@ -219,8 +192,6 @@ public class SystemMusicDialog extends Dialog {
             ((Mp3LuYinActivity) context).myVideoView.start();
         } else if (context.getClass().getSimpleName()
                 .equals("WavLuYinActivity")) {
-            // The Wav host's player is loaded through setDataSource instead of setVideoURI. A
-            // failure is logged, and start() is still called.
             try {
                 ((WavLuYinActivity) context).myVideoView.setDataSource(context,
                         mUri);
@@ -231,10 +202,6 @@ public class SystemMusicDialog extends Dialog {
         }
     }
 
-    /**
-     * Callers check isPlaying first. This method itself pauses whatever the matched host's player
-     * is doing.
-     */
     void pauseVideo() {
         if (context.getClass().getSimpleName()
                 .equals("Mp3LuYinActivity")) {

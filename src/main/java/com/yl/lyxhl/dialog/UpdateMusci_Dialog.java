@@ -71,10 +71,6 @@ public class UpdateMusci_Dialog extends Dialog {
 
 	}
 
-	/**
-	 * Non-empty content puts the cursor at its end, for example "abc" gives position 3. That way
-	 * the user can keep typing.
-	 */
 	public void setMyContent(String content) {
 		if (StringUtils.isEmpty(content)) {
 			musicName.setText("");
@@ -84,9 +80,6 @@ public class UpdateMusci_Dialog extends Dialog {
 		}
 	}
 
-	/**
-	 * show() runs onCreate before this returns, so the setters can be called right away.
-	 */
 	public UpdateMusci_Dialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;
@@ -96,7 +89,7 @@ public class UpdateMusci_Dialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View v = (View) getLayoutInflater()
+		View v = getLayoutInflater()
 				.inflate(R.layout.updatename_dialog, null);
 		setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -113,8 +106,6 @@ public class UpdateMusci_Dialog extends Dialog {
 				if (StringUtils.isEmpty(msg)) {
 					new Toast_Dialog_My(context).toshow("曲名不能为空!");
 				} else {
-					// The dialog closes before the callback, so yes_btn receives the trimmed name
-					// with the dialog already gone.
 					dismiss();
 					if (callBackDialog != null) {
 						callBackDialog.yes_btn(msg);
@@ -122,7 +113,6 @@ public class UpdateMusci_Dialog extends Dialog {
 				}
 			}
 		});
-		// Close and no behave the same: dismiss, then no_btn with an empty string.
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -42,8 +42,6 @@ public class SdMusicEntity implements Serializable{
         this.sortKey = sortKey;
     }
     public String getTitle() {
-        // The getter repeats the setter's fallback because a deserialized or never-set field can
-        // still be null.
         return StringUtils.isEmpty(title)?"未知":title;
     }
     public void setTitle(String title) {

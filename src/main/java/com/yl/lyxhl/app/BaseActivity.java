@@ -67,7 +67,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // 把Activity存入Application中统一管理
         MyApplication.getInstance().addActivity(this);
 
-        shared = getSharedPreferences("ldxpbase", 0);// 存用户信息
+        shared = getSharedPreferences("ldxpbase", MODE_PRIVATE);// 存用户信息
         edit = shared.edit();
         setWindow();//获取屏幕宽高
         getMyAppVerCode();//获取当前的版本号

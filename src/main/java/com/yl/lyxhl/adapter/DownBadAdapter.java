@@ -72,8 +72,6 @@ public class DownBadAdapter extends BaseAdapter{
 		}else{
 			holder.tp_del.setText("下载");
 		}
-		// Sizes are formatted for display; the same raw strings are parsed as int below for the
-		// progress bar.
 		holder.tp_size.setText(ContentData.changeSize(bean.getNowsieze())+"/"+ContentData.changeSize(bean.getAllsize()));
 		// Stores the row's progress view and size text on the entity so download code can update
 		// them directly; a recycled view is first taken from the entity it showed before.
@@ -86,8 +84,6 @@ public class DownBadAdapter extends BaseAdapter{
 		data.get(position).setIndex_level(holder.index_level);
 		data.get(position).setTp_size(holder.tp_size);
 		holder.tp_name.setText(bean.getDownname());
-		// Both sizes must be decimal strings within int range; larger files or non-numeric values
-		// make parseInt throw.
 		holder.index_level.setLevels(Integer.parseInt(bean.getNowsieze()), Integer.parseInt(bean.getAllsize()));
 		holder.tp_del.setOnClickListener(new OnClickListener() {
 			

@@ -27,11 +27,6 @@ import com.yl.lyxhl.utils.StringUtils;
 import java.io.File;
 import java.util.List;
 
-/**
- * List adapter for downloaded audio rows. Playback goes through the owning DownWellActivity's
- * shared MediaPlayer, so the context passed in must be that activity or every click handler fails
- * on the cast.
- */
 public class DownWellAdapter extends BaseAdapter {
 	private List<DownBean> data;
 	private DownBean bean;
@@ -39,17 +34,9 @@ public class DownWellAdapter extends BaseAdapter {
 	
 	private MyRingUtils myRingUtils;
 	
-	/**
-	 * isPlay and isPause are single adapter-wide flags, not per-row state, so toggling play on one
-	 * row changes the play/pause icons of the next row clicked.
-	 */
 	private boolean isPlay = false;
 	private boolean isPause = false;
 	
-	/**
-	 * One RotateAnimation instance is shared by all rows; starting it on a new row restarts it
-	 * from zero everywhere it is attached.
-	 */
 	private RotateAnimation rotateAnimation;
 
 	public DownWellAdapter(List<DownBean> data,Context context) {
@@ -63,17 +50,11 @@ public class DownWellAdapter extends BaseAdapter {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		LinearInterpolator lin = new LinearInterpolator();// 设置插值器
 		rotateAnimation.setInterpolator(lin);
-		// 10000 repeats at 1500 ms each keeps the disc spinning for about 4 hours, which in
-		// practice means until clearAnimation is called.
 		rotateAnimation.setRepeatCount(10000);// 设置重复次数
 		rotateAnimation.setFillAfter(true);// 停在末尾
 		rotateAnimation.setDuration(1500);// 时长
 	}
 
-	/**
-	 * Only swaps the list reference; the caller must still call notifyDataSetChanged for the
-	 * ListView to redraw.
-	 */
 	public void setData(List<DownBean> data) {
 		this.data = data;
 	}
@@ -96,8 +77,6 @@ public class DownWellAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// bean is a field overwritten on every getView call; listeners below read
-		// data.get(position) instead so each row keeps its own item.
 		bean = data.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_downwell, null);
@@ -122,8 +101,6 @@ public class DownWellAdapter extends BaseAdapter {
 		
 		holder.tp_name.setText(bean.getDownname());
 		holder.tp_size.setText(ContentData.changeSize(bean.getAllsize()) + " M");
-		// An expanded row always reopens in the stopped look (play icon shown, spin cleared) even
-		// if audio is still playing, and replays the slide-in animations each time it is bound.
 		if(bean.isShow()){
 			holder.showthis.setVisibility(View.VISIBLE);
 			
@@ -144,9 +121,6 @@ public class DownWellAdapter extends BaseAdapter {
 		}else{
 			holder.showthis.setVisibility(View.GONE);
 		}
-		// Row click discards the shared player and makes a fresh one before the activity expands
-		// the row, so no earlier source or paused state carries over; both flags are reset to
-		// match.
 		holder.downme.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,8 +142,6 @@ public class DownWellAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				plays.clearAnimation(); // 清除动画
-				// Icons flip before playMusic runs, so if playMusic fails the row still shows the
-				// paused state. A track that played to its end counts as stopped.
 				if (isPlay && ((DownWellActivity)context).mp.isPlaying()) {
 					playc.setVisibility(View.VISIBLE);
 					pause.setVisibility(View.GONE);
@@ -258,8 +230,6 @@ public class DownWellAdapter extends BaseAdapter {
 				CallBackDialog cdb = new CallBackDialog() {
 					@Override
 					public void yes_btn(String data) {
-						// The file on storage is removed before the activity drops the list entry,
-						// so a missing file still lets the entry be removed.
 						File file = new File(DownWellAdapter.this.data.get(position).getSdname());
 						if(file.exists()){
 							file.delete();

@@ -28,8 +28,6 @@ public class DBService {
 
 	public DBService(Context context) {
 		this.context = context;
-		// dbHelper is always null while the constructor runs, so a new DBHelper is always built
-		// here.
 		if (null == dbHelper) {
 			dbHelper = new DBHelper(context);
 		}
@@ -56,8 +54,6 @@ public class DBService {
 		if (null != readDB) {
 			readDB.close();
 		}
-		// The field is cleared even when it is already null, so the next getReadDB reopens a fresh
-		// handle.
 		readDB = null;
 	}
 
@@ -65,7 +61,6 @@ public class DBService {
 		if (null != writeDB) {
 			writeDB.close();
 		}
-		// The field is cleared so the next getWriteDB reopens a fresh handle after close.
 		writeDB = null;
 	}
 
@@ -175,9 +170,6 @@ public class DBService {
 	public boolean down_Insert(DownBean bean) {
 		boolean result = false;
 		if (null != bean) {
-			// The whole check-then-insert runs under the dbHelper lock so that two callers cannot
-			// both insert the same taid. down_Query and down_Udpate take the same lock again,
-			// which Java allows because the lock is reentrant.
 			synchronized (dbHelper) {
 				try {
 					// down_Query closes the read handle in its own finally before the write below
@@ -261,8 +253,6 @@ public class DBService {
 				try {
 					mCursor = dbHelper.query(getReadDB(), null, "taid=?",
 							new String[] { taid }, null, "down_tbl");
-					// If the query returned null, this throws, the exception is caught, and the
-					// method returns false.
 					if (mCursor.moveToNext()) {
 						return true;
 					}
@@ -328,8 +318,6 @@ public class DBService {
 		List<DownBean> list = new ArrayList<DownBean>();
 		List<String> gone = new ArrayList<String>();
 		try {
-			// No lock is taken here, unlike the single-row methods. down_del below does lock
-			// dbHelper for each delete.
 			c = dbHelper.query(getReadDB(), null, "shownum = ?", new String[] { "100" }, null, "down_tbl");
 			while (c.moveToNext()) {
 				int nColId = c.getColumnIndex("_id");

@@ -56,11 +56,6 @@ public class MoreMenuDialog extends Dialog implements
 
 	private Toast_Dialog_My toastMy;
 
-	/**
-	 * Stays -1 until onCreate sets 0, so the "choose one" check applies only before onCreate.
-	 * Values 0-2 go to setMyRingtone: 0 = call, 1 = alarm, 2 = SMS. Note that the alarm row maps
-	 * to 1 and the SMS row to 2.
-	 */
 	private int selectNum = -1;
 
 	/**
@@ -94,16 +89,12 @@ public class MoreMenuDialog extends Dialog implements
 					}
 					toastMy.toshow(msgs + "--下载失败!");
 					break;
-				// arg1 carries the percent from pronum. At 100 the ringtone is set only if flag is
-				// still true, and then the dialog dismisses.
 				case UPDATENUM:
 					if (sumbit_btn != null) {
 						sumbit_btn.setText("下载进度:" + msg.arg1 + "%");
 					}
 					if (100 == msg.arg1) {
 						if (flag) {
-							// Uses the sd path computed in setData, or the one in the stored
-							// record if downmusic replaced myBean.
 							myRingUtils.setMyRingtone(myBean.getSdname(), selectNum);
 							toastMy.toshow("设置成功!");
 						}
@@ -134,10 +125,6 @@ public class MoreMenuDialog extends Dialog implements
 
 	}
 
-	/**
-	 * Must be called before any click on submit. It overwrites the bean's sd path with one derived
-	 * from the download URL.
-	 */
 	public void setData(DownBean downBean) {
 		myBean = downBean;
 		myBean.setSdname(ContentData.getThemeRingsFileName(myBean.getDownurl()));
@@ -204,8 +191,6 @@ public class MoreMenuDialog extends Dialog implements
 		}
 		DownBean dbean = db.down_Query_Bean(myBean.getTaid());
 		if (dbean != null) {
-			// The stored record replaces the caller's bean, so later steps use the saved path and
-			// progress.
 			myBean = dbean;
 			if (dbean.getShownum() == 100) {
 				String msgs = "";
@@ -233,7 +218,6 @@ public class MoreMenuDialog extends Dialog implements
 				 * 数字
 				 */
 				public void pronum(int nums) {
-					// The second argument is the percent and becomes arg1 in the handler.
 					myHandler.obtainMessage(UPDATENUM, nums, 1).sendToTarget();
 				}
 
@@ -251,8 +235,6 @@ public class MoreMenuDialog extends Dialog implements
 				public void isend(com.yl.lyxhl.entity.DownBean bean) {
 					super.isend(bean);
 					try {
-						// Success is reported only for this bean's taid and only once shownum
-						// reaches 100.
 						if (bean.getTaid().equals(myBean.getTaid())
 								&& (bean.getShownum() >= 100)) {
 							myHandler.obtainMessage(SUCCESSENUM).sendToTarget();
@@ -389,8 +371,6 @@ public class MoreMenuDialog extends Dialog implements
 							SdMusicEntity muys = new SdMusicEntity();
 							Intent intent = new Intent(Intent.ACTION_EDIT,
 									Uri.parse(myBean.getSdname()));
-							// The editor receives the local path as the intent data and the title
-							// in a serialized SdMusicEntity under "bean".
 							intent.putExtra("was_get_content_intent", false);
 							intent.setClassName("com.yl.lyxhl",
 									"com.yl.lyxhl.activity.ringutile.RingdroidEditActivity");

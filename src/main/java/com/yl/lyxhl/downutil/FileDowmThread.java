@@ -42,8 +42,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
     public FileDowmThread(Context context, DownBean bean) {
         this.flags = true;
         this.bean = bean;
-        // Throws NumberFormatException if the saved size is not a plain number, so a new bean
-        // needs "0" here.
         start = Long.parseLong(bean.getNowsieze());
         this.context = context;
         this.downurl = bean.getDownurl();
@@ -85,8 +83,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Accept-Language", "zh-CN");
                 conn.setConnectTimeout(50000);
-                // getContentLength returns -1 when the server sends no length, which the check
-                // below treats as failure.
                 end = conn.getContentLength();// 根据响应获取文件大小
 
                 bean.setAllsize(end + "");
@@ -99,7 +95,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
                 e.printStackTrace();
                 LogTools.printLog(TAG, "load errro is:" + e.toString());
             }
-            // Also catches a failed first request, since end keeps its earlier value of 0.
             if (end < 10) {
                 LogTools.printLog(TAG, "end is" + end);
                 iserror();
@@ -174,8 +169,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
                 LogTools.printLog(TAG, "文件:" + bean.getDownname()
                         + "inputstream为空!");
             }
-            // Reached only when the read loop ends without an exception, so 100 is written even
-            // after a stop by closing the stream without error.
             bean.setShownum(100);
             bean.setNowsieze(current + "");
             dbservice.down_Udpate(bean);
@@ -204,8 +197,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // flags is false after iserror(), so a failed download skips the final update; a
-            // deleted one keeps flags and is removed here.
             if (flags) {
                 Log.i(TAG,
                         "MyThreadUtil.fileDownThread:"
@@ -217,7 +208,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
                         f.delete();
                     }
                 } else {
-                    // This overwrites the 100 set above with the computed percentage.
                     bean.setShownum(getShowNum());
                     bean.setNowsieze(current + "");
                     dbservice.down_Udpate(bean);
@@ -228,9 +218,6 @@ public class FileDowmThread extends MyThread implements CallBackThread {
         }
     }
 
-    /**
-     * Integer percentage, truncated: 2,560 of 10,240 bytes gives 25.
-     */
     private int getShowNum() {
         return (int) (((float) current / (float) end) * 100);
     }

@@ -51,9 +51,6 @@ public class MyThreadPoolManager {
         return myThreadPoolManager;
     }
 
-    /**
-     * isHave registers the name as a side effect, so a name already present is never queued twice.
-     */
     public void addDownLoadTask(MyThread task) {
         synchronized (tasks) {
             if (!isHave(task.getMyname() + "")) {
@@ -74,9 +71,6 @@ public class MyThreadPoolManager {
         }
     }
 
-    /**
-     * Not a pure check: an unknown name is added and false is returned.
-     */
     public boolean isHave(String fileName) {
         synchronized (taskNames) {
             if (taskNames.contains(fileName)) {

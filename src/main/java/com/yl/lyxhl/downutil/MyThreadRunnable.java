@@ -50,9 +50,6 @@ public class MyThreadRunnable implements Runnable {
         }
     }
 
-    /**
-     * isStop is not volatile, so the loop thread may not see this change promptly.
-     */
     public void setPoolLoadState(boolean is) {
         isStop = is;
     }

@@ -13,7 +13,6 @@ public class MyThreadUtil {
         if (myThreadPoolManager == null) {
             createCache(context);
         } else {
-            // CheckTask is always true, so this branch never starts a second dispatcher.
             if (!MyThreadPoolManager.getInstance().CheckTask()) {
                 createCache(context);
             }

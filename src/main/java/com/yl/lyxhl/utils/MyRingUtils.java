@@ -55,8 +55,6 @@ public class MyRingUtils {
 						}
 						if(newUri!=null){
 							int myType = -1;
-							// Only types 0 to 3 are mapped; any other value passes -1 to
-							// setActualDefaultRingtoneUri.
 							switch(type){
 							case 0:
 								myType = RingtoneManager.TYPE_RINGTONE;

@@ -138,8 +138,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 	}
 
 	public void updateAdapter(){
-		// StringUtils.isList is true for an empty list here, so the "nothing downloading" text
-		// shows then.
 		if(StringUtils.isList(dataList)){
 			erro_show.setVisibility(View.VISIBLE);
 		}else{
@@ -233,8 +231,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					// The list is swapped on the worker thread, and setIsDown marks it before the
-					// UI thread shows it.
 					dataList = db.down_GetBad();
 					setIsDown();
 					runOnUiThread(new Runnable() {
@@ -266,7 +262,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 		try{
 			if(!StringUtils.isList(dataList)){
 				for(int i=0;i<dataList.size();i++){
-					// isDown is the inverse of chechTask for the task id.
 					dataList.get(i).setDown(MyThreadUtil.myThreadPoolManager.chechTask(dataList.get(i).getTaid())?false:true);
 				}
 			}
@@ -350,9 +345,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 				while(isListenThreadFlag){
 					try{
 					delList.clear();
-					// Reads and changes dataList with no lock while the UI thread may replace or
-					// shrink it; the bounds check and the catch below keep the loop alive after a
-					// race.
 					if(!StringUtils.isList(dataList)){
 						for(int i=0;i<dataList.size();i++){
 							if(i>=dataList.size()||i>dataList.size()-1){
@@ -375,8 +367,6 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 										public void run() {
 											if(!StringUtils.isList(dataList)&&num<=dataList.size()-1){
 												if(dataList.get(num).getIndex_level()!=null){
-													// Integer.parseInt throws if the sizes are not plain
-													// decimal text.
 													dataList.get(num).getIndex_level().setLevels(Integer.parseInt(dataList.get(num).getNowsieze()), Integer.parseInt(dataList.get(num).getAllsize()));
 												}
 												if(dataList.get(num).getTp_size()!=null){

@@ -37,9 +37,7 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 		setContentView(R.layout.activity_downcenter);
 		initMyFrame();
 		initAll();
-		// A missing or empty "type" extra falls back to "0", so the DownWellActivity tab opens by
-		// default.
-		type = (getIntent().getStringExtra("type"));
+		type = getIntent().getStringExtra("type");
 		if (StringUtils.isEmpty(type)) {
 			type = "0";
 		}
@@ -49,7 +47,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Analytics failures are caught so they never break the lifecycle callback.
 		try {
 			StatService.onResume(this);
 		} catch (Exception e) {
@@ -78,8 +75,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 		context = this;
 		toastMy = new Toast_Dialog_My(this);
 		MyApplication.getInstance().addActivity(this);
-		// The editor is taken once here and reused; changes reach disk only when a caller commits
-		// or applies it.
 		shared = getSharedPreferences("ldxpbase", MODE_PRIVATE);
 		edit = shared.edit();
 
@@ -91,8 +86,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Pairs with addActivity in initMyFrame so the application list does not keep a finished
-		// activity.
 		MyApplication.getInstance().removeActivity(this);
 	}
 
@@ -136,10 +129,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 		check_new_frame.setOnClickListener(this);
 	}
 
-	/**
-	 * The dialog is built once and reused; it cannot be dismissed by the user, so pdClose must be
-	 * reached.
-	 */
 	private void pdShow() {
 		if (pd == null) {
 			pd = new ProgressDialog(context);
@@ -173,9 +162,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 			check_time2.setVisibility(View.GONE);
 			mylayout.removeAllViews();
 			Intent intent = new Intent(context, DownWellActivity.class);
-			// The id "DownWellActivity" keys the child in the local activity manager; with
-			// CLEAR_TOP switching back reuses that child and brings its window to front rather
-			// than building a second one.
 			mylayout.addView(getLocalActivityManager().startActivity("DownWellActivity", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		} else {
 			check_time_frame.setEnabled(true);
@@ -196,8 +182,6 @@ public class DownCenterActivity extends ActivityGroup implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.check_time_frame:
-			// Clicking the tab already shown does nothing, so the embedded child is not restarted
-			// needlessly.
 			if (!"0".equals(type)) {
 				type = "0";
 				onclick_Type(type);

@@ -165,7 +165,6 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 	public void updateAdapter(int position, String _id) {
 		dataList.remove(position);
 		db.down_del(_id);
-		// isList true leads to the empty message being shown.
 		if (StringUtils.isList(dataList)) {
 			erro_show.setVisibility(View.VISIBLE);
 		} else {
@@ -208,16 +207,10 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 			pdShow();
 			new Thread(new Runnable() {
 				public void run() {
-					// The database read runs off the UI thread, and dataList is replaced by the
-					// new list, not filled in place.
 					dataList = db.down_GetWell();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							// pdClose resets bRunning and ends the pull-refresh state before the
-							// result is shown, so a new refresh can start.
 							pdClose();
-							// The adapter always receives the new list; when it is empty the empty
-							// message is shown too.
 							if (StringUtils.isList(dataList)) {
 								erro_show.setVisibility(View.VISIBLE);
 							} else {
@@ -231,7 +224,6 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 			}).start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// If starting the thread fails, the flag is reset here because pdClose will never run.
 			synchronized (lock) {
 				bRunning = false;
 			}
@@ -300,8 +292,6 @@ public class DownWellActivity extends BaseActivity implements PullRefreshLayout.
 			mActionImage.setVisibility(View.GONE);
 			mProgress.setVisibility(View.VISIBLE);
 			mActionText.setText(R.string.note_pull_loading);
-			// The list is cleared before reloading; if a query is already running, queryData
-			// returns and the cleared list stays until that query ends.
 			dataList.clear();
 			myAdapter.notifyDataSetChanged();
 			queryData();

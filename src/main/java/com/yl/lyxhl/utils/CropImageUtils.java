@@ -41,8 +41,6 @@ public class CropImageUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// Runs even after a failed write, so the log shows whatever file exists, possibly
-				// empty or partial.
 				if (f.exists()) {
 					LogTools.printLog("saveBitmap size" + picName
 							+ " is--" + f.length()/1024 + ";all--"+f.length());
@@ -97,8 +95,6 @@ public class CropImageUtils {
 		if (!StringUtils.isEmpty(srcPath)) {
 			File file = new File(srcPath);
 			if (file.exists()) {
-				// Any requested width up to 720 is replaced by a 720x1080 box; only larger widths
-				// keep the caller's size.
 				if (width <= 720) {
 					width = 720;
 					heghit = 1080;
@@ -114,8 +110,6 @@ public class CropImageUtils {
 				float ww = width;
 				float hh = heghit;
 				int be = 1; // be=1表示不缩放
-				// Example: a 3000x2000 image in a 720x1080 box gives be = 3000/720 = 4, so the
-				// decoded result is about 750x500. A square image scales by its width.
 				if (w >= h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
 					be = (int) (newOpts.outWidth / ww);
 				} else if (w < h && h > hh) { // 如果高度高的话根据高度固定大小缩放
@@ -159,9 +153,6 @@ public class CropImageUtils {
 					if(w>ww){
 						baseBe = (int) (w /ww);
 					}else{
-						// When the image is already smaller than the frame the inverse ratio is
-						// used, which still increases inSampleSize and shrinks the image further;
-						// e.g. width 200 against a base of 600 gives 3.
 						baseBe = (int) (ww /w);
 					}
 				}else if(w>h){//压缩以高度为准--baseHight
@@ -223,8 +214,6 @@ public class CropImageUtils {
 			LogTools.printLog("baos begin size is--"
 					+ baos.toByteArray().length / 1024 + ";all--" + baos.toByteArray().length);
 			int options = 100;
-			// Each pass re-encodes the whole image, so a large image can take up to 100
-			// compressions.
 			while (baos.toByteArray().length / 1024 > maxSizeForImg && options > 0) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
 				baos.reset(); // 重置baos即清空baos
 				options--; // 每次都减少1
@@ -241,8 +230,6 @@ public class CropImageUtils {
 			LogTools.printLog("baos end size is--"
 					+ baos.toByteArray().length / 1024 + ";all--" + baos.toByteArray().length);
 			bitmap = BitmapFactory.decodeStream(isBm, null, null); // 把ByteArrayInputStream数据生成图片
-			// Side effect: every call also writes the result to a fixed file under BASE_CROPIMG,
-			// replacing the previous one.
 			saveBitmap(bitmap, ContentData.BASE_CROPIMG + "/test.jpg");
 			LogTools.printLog("end size is--" + bitmap.getByteCount()/1024 + ";all--" + bitmap.getByteCount()+";width--"+bitmap.getWidth()+";height--"+bitmap.getHeight());
 			if (isBm != null) {

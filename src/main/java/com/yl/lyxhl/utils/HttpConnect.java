@@ -25,10 +25,6 @@ public class HttpConnect {
 	public static String connect_limit  = "2";	
 	
 	
-	/**
-	 * Adds "version" and "timestamp" to the caller's map, so the map is changed; a null map throws
-	 * and yields connect_error.
-	 */
 	public static String myPost(String url,Map<String,String> map) {
 
 		String result = "";
@@ -62,8 +58,6 @@ public class HttpConnect {
 			client.getParams().setIntParameter("http.connection.timeout", 10000);
 			client.getParams().setIntParameter("http.socket.timeout", 10000);
 
-			// Both connect and socket timeouts are 10000 ms; only a connect timeout maps to
-			// connect_timeout, while a read timeout falls into the generic branch.
 			response = client.execute(httpPost);
 			LogTools.printLog("xmf",
 					"response.getStatusLine().getStatusCode()--"
@@ -80,9 +74,6 @@ public class HttpConnect {
 		}
 		
 		LogTools.printLog("xmf","reuslt--"+result);
-		// Any result shorter than 5 characters, including the "" left by non-200 responses and the
-		// 1-character timeout/error codes, is reported as connect_limit, so callers never actually
-		// receive "0" or "1".
 		if(result==null){
 			result = connect_limit;
 		}else{

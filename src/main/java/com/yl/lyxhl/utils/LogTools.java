@@ -15,10 +15,6 @@ import java.util.Date;
 public class LogTools {
 
 	public static boolean isPringLog = true;
-	/**
-	 * Hour-resolution pattern, so each log file collects one hour of entries. SimpleDateFormat is
-	 * not thread-safe and this instance is shared.
-	 */
 	public static SimpleDateFormat sdk = new SimpleDateFormat("yyyyMMddHH");
 
 	public static void printLog(String Tag, String msg) {

@@ -14,8 +14,6 @@ public class PhoneTypeUtils {
 	
 	public static String getPhoneNum(String smsBody){
 		if(!StringUtils.isEmpty(smsBody)){
-			// Matches 11-digit numbers starting 13/14/15/18; all matches are joined with no
-			// separator, so two numbers come back as one 22-digit string.
 			Pattern pattern = Pattern.compile("(13|14|15|18)\\d{9}");
 		  
 			// 用pattern的matcher()方法来生成一个Matcher对象
@@ -40,7 +38,6 @@ public class PhoneTypeUtils {
 			return yanzhengma;
 		}
 		
-		// Returns only the first run of 6 digits; a longer digit run yields its first six.
 		Pattern pattern = Pattern.compile("\\d{6}");
 		  
 		// 用pattern的matcher()方法来生成一个Matcher对象

@@ -31,8 +31,6 @@ public class StringUtils {
 
 		String sReturn = "";
 		try {
-			// Returns "" if encoding fails; a null argument throws NullPointerException from
-			// URLEncoder.
 			sReturn  = URLEncoder.encode(values, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -84,8 +82,6 @@ public class StringUtils {
 	public static List<?> getDataList(JSONObject js, Type listType) {
 		List<?> list = null;
 		try {
-			// Expects the array under "dataList"; a missing key, null js or bad JSON returns null
-			// rather than an empty list.
 			JSONArray ja = js.getJSONArray("dataList");
 			Gson gs = new Gson();
 			list = (List<?>) gs.fromJson(ja.toString(), listType);
@@ -113,8 +109,6 @@ public class StringUtils {
 	
 	public static boolean booleanGetValue(String key, JSONObject json,
 			boolean def) throws Exception {
-		// A missing key or explicit JSON null returns the default; a present value of the wrong
-		// type throws.
 		if (!json.isNull(key))
 			return json.getBoolean(key);
 		else

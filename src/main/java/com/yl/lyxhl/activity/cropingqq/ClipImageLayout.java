@@ -36,8 +36,6 @@ public class ClipImageLayout extends RelativeLayout
 		this.addView(mClipImageView, lp);
 		dm = context.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
-		// Padding centres a box baseWidth px wide: e.g. screen 1080, baseWidth 540 gives 1080/2 -
-		// 270 = 270 px each side. When baseWidth is at least the screen width, padding stays 0.
 		if(screenWidth>CropQQActivity.baseWidth){
 			// 计算padding的px
 			mHorizontalPadding = screenWidth/2-(int) TypedValue.applyDimension(
@@ -56,9 +54,6 @@ public class ClipImageLayout extends RelativeLayout
 		mZoomImageView.setImageBitmap(bmp);
 	}
 
-	/**
-	 * Only stores the value; the children keep the padding set in the constructor.
-	 */
 	public void setHorizontalPadding(int mHorizontalPadding)
 	{
 		this.mHorizontalPadding = mHorizontalPadding;

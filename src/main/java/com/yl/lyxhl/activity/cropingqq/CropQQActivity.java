@@ -70,8 +70,6 @@ public class CropQQActivity extends BaseActivity {
 	private void getImageBorder() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
-		// Four thumbnails share the screen width less 100dp; e.g. 1080 px wide at density 3 gives
-		// (1080 - 300) / 4 = 195 px square.
 		imgWidth = (dm.widthPixels - ContentData.dip2px(context, 100.0F)) / 4;
 		imgHeight = imgWidth;
 
@@ -216,11 +214,6 @@ public class CropQQActivity extends BaseActivity {
 		mClipImageLayout.init(baseBitmap);
 	}
 
-	/**
-	 * Cuts a baseWidth x baseHight box from the centre of bmp; e.g. a 1000x800 image with 540x540
-	 * gives offsets 230 and 130. With COMPLEX_UNIT_PX, applyDimension returns the value unchanged.
-	 * If bmp is smaller than the box, an offset goes negative and createBitmap throws.
-	 */
 	public Bitmap autoClip(Bitmap bmp) {
 		int w = bmp.getWidth();
 		int h = bmp.getHeight();
@@ -276,8 +269,6 @@ public class CropQQActivity extends BaseActivity {
 						public void run() {
 							pdClose();
 							File sdFile = new File(cropBitmapFileSD);
-							// If the save left no file, the path is cleared, so the caller sees
-							// the same empty value as on back.
 							if (!sdFile.exists()) {
 								cropBitmapFileSD = "";
 							}

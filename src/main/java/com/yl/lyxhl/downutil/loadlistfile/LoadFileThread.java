@@ -92,8 +92,6 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 				conn.setRequestProperty("Accept-Language", "zh-CN"); // 语言
 				conn.setConnectTimeout(50000);
 				conn.setRequestProperty("Charset", "UTF-8"); // 设置客户端编码
-				// The range is inclusive at both ends, so asking up to end requests one byte past
-				// the last index; the server decides how much it sends.
 				conn.setRequestProperty("Range", "bytes=" + current + "-" + end);
 				is = conn.getInputStream();
 				if(is!=null){
@@ -128,9 +126,6 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 				}else{
 					LogTools.printLog(TAG,"文件:"+bean.getDownname()+"inputstream为空!");
 				}
-				// Reached after the loop ends either normally or through doStop, so 100 is written
-				// here even for a paused download; the finally block then overwrites it with the
-				// real percent.
 				bean.setShownum(100);
 				bean.setNowsieze(current + "");
 				dbservice.down_Udpate(bean);
@@ -159,8 +154,6 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// flags is false only after iserror, so a failed download skips the final progress
-			// save; a deleted one keeps flags and is removed here.
 			if (flags) {
 				Log.i(TAG, "MyThreadUtil.fileDownThread:" + LoadMyThreadUtil.myThreadPoolManager.getTaskSize());
 				// doDelete sets isdelete before stopping, so the record and the partial file are
@@ -182,8 +175,6 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 	}
 
 	private int getShowNum() {
-		// Percent of end reached, truncated; for example 2560 of 10240 bytes gives 25. A zero end
-		// divides a float by zero and does not throw.
 		return (int) (((float) current / end) * 100);
 	}
 

@@ -64,8 +64,6 @@ public class LoadMyFile extends LoadMyThread implements LoadCallBackThread {
 
 	            @Override
 	            public void transferred(long num) {
-	            	// Progress is relative to totalSize, which is set only after this listener is
-	            	// built; it is capped at 99 so 100 is never shown before the server answers.
 	            	int numh =  (int) (((float) num / totalSize) * 100);
 	            	if(numh>=100){
 	            		numh = 99;
@@ -93,8 +91,6 @@ public class LoadMyFile extends LoadMyThread implements LoadCallBackThread {
 				handler.obtainMessage(fileErro, ibean.getName()+"--上传失败").sendToTarget();
 			}else{
 				JSONObject jos = new JSONObject(result);
-				// Only code "200" counts as success; the server message is shown in both cases.
-				// Missing keys throw and are caught below, where the upload is reported failed.
 				if("200".equals(jos.getString("code"))){
 					handler.obtainMessage(fileSuccess, ibean.getName()+"--"+jos.getString("message")).sendToTarget();
 				}else{

@@ -46,10 +46,6 @@ public class LoadMyThreadPoolManager {
 		return myThreadPoolManager;
 	}
 
-	/**
-	 * isHave both checks and registers the name, so a second task with the same name is dropped
-	 * while the first is queued or running.
-	 */
 	public void addDownLoadTask(LoadMyThread task) {
 		synchronized (tasks) {
 			if (!this.isHave(task.getMyname() + "")) {
@@ -66,9 +62,6 @@ public class LoadMyThreadPoolManager {
 		}
 	}
 
-	/**
-	 * Side effect: an unknown name is added, so calling this marks the name as taken.
-	 */
 	public boolean isHave(String name) {
 		boolean isok = false;
 		synchronized (taskNames) {

@@ -15,10 +15,6 @@ public class LoadMyThreadUtil {
 		 }
 		 myThreadPoolManager.addDownLoadTask(t);
 	 }
-	 /**
-	  * Each call starts another polling thread with its own pool, so it is meant to run once per
-	  * manager.
-	  */
 	 public static void createCache(Context context){
 		 	myThreadPoolManager = LoadMyThreadPoolManager.getInstance();
 			myThreadRunnable = new LoadMyThreadRunnable();

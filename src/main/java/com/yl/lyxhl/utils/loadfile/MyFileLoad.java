@@ -24,10 +24,6 @@ import org.json.JSONObject;
  */
 public class MyFileLoad extends AsyncTask<String, Integer, String>{
 
-	/**
-	 * These codes are identical to the ones in MyPicLoad, so one handler can serve both uploads
-	 * without telling them apart.
-	 */
 	public static final int fileSuccess = 10201;
 	public static final int fileErro = 10101;
 	public static final int fileProNum = 10301;
@@ -60,12 +56,7 @@ public class MyFileLoad extends AsyncTask<String, Integer, String>{
 						@Override
 						public void transferred(long num) {
 				
-							// totalSize is assigned only after this listener is built, so it must
-							// be set before execute begins sending. For example, 512 of 1024 bytes
-							// gives 50.
 							int numh= (int)(((float) num / (float) totalSize)*100);
-							// Capped at 99 so that 100 is never reported before the server's reply
-							// has been parsed.
 							if (numh>=100){
 								numh=99;	
 							}
@@ -99,8 +90,6 @@ public class MyFileLoad extends AsyncTask<String, Integer, String>{
 			}
 			
 			JSONObject jos=new JSONObject(result);
-			// Success is decided only by the JSON field "code" equalling the string "200"; the
-			// server's message is forwarded either way.
 			if ("200".equals(jos.getString("code"))) {
 				handler.obtainMessage(fileSuccess, jos.getString("message")).sendToTarget();
 			}else{

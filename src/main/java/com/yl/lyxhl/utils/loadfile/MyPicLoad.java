@@ -56,9 +56,6 @@ public class MyPicLoad extends AsyncTask<String, Integer, String> {
 						@Override
 						public void transferred(long num) {
 				
-							// totalSize is set only after addPart, before execute starts the
-							// transfer. For example, 300 of 600 bytes gives 50; the value is
-							// capped at 99.
 							int numh= (int)(((float) num / (float) totalSize)*100);
 							if (numh>=100){
 								numh=99;	
@@ -92,8 +89,6 @@ public class MyPicLoad extends AsyncTask<String, Integer, String> {
 				return;
 			}
 			JSONObject jos=new JSONObject(result);
-			// Unlike MyFileLoad, a non-200 reply sends the whole raw JSON text rather than its
-			// message field.
 			if ("200".equals(jos.getString("code"))) {
 				handler.obtainMessage(picSuccess, jos.getString("message")).sendToTarget();
 			}else{

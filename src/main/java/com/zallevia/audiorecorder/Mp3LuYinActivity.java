@@ -438,9 +438,9 @@ public class Mp3LuYinActivity extends BaseActivity{
 			musicFlag=false;
 			this.systemBean = systemBean;
 			
-			long temp = Integer.parseInt(systemBean.getBasetime())/1000;
-			if(temp<maxLY_Time){
-				maxLY_Time = (int) temp;
+			long seconds = Integer.parseInt(systemBean.getBasetime())/1000;
+			if(seconds<maxLY_Time){
+				maxLY_Time = (int) seconds;
 			}
 			maxTime.setText(ContentData.showTime(maxLY_Time*1000+""));
 		}
@@ -881,9 +881,9 @@ public class Mp3LuYinActivity extends BaseActivity{
 							musicFlag=false;
 							
 							this.systemBean = ibean;
-							long temp = Integer.parseInt(systemBean.getBasetime())/1000;
-							if(temp<maxLY_Time){
-								maxLY_Time = (int) temp;
+							long seconds = Integer.parseInt(systemBean.getBasetime())/1000;
+							if(seconds<maxLY_Time){
+								maxLY_Time = (int) seconds;
 							}
 							switch (myType) {
 							case 1:
@@ -1029,18 +1029,18 @@ public class Mp3LuYinActivity extends BaseActivity{
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10301://上传进度
+			case MyFileLoad.fileProNum://上传进度
 				if(pdFile!=null){
 					pdFile.setProgress(Integer.parseInt((String) msg.obj));
 				}
 				break;
 				
-			case 10101://上传失败
+			case MyFileLoad.fileErro://上传失败
 				pdfileclose();
 				toastMy.toshow("保存失败!");
 				break;
 				
-			case 10201://上传成功
+			case MyFileLoad.fileSuccess://上传成功
 				try {
 					pdfileclose();
 					String result = (String) msg.obj;

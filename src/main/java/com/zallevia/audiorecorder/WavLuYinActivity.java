@@ -260,15 +260,15 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10101:
+			case MyFileLoad.fileErro:
 				pdfileclose();
 				toastMy.toshow("保存失败!");
 				break;
-			case 10201:
+			case MyFileLoad.fileSuccess:
 				try {
 					pdfileclose();
 
-					String result = ((String) msg.obj);
+					String result = (String) msg.obj;
 					toastMy.toshow("保存成功");
 					LogTools.printLog("上传文件返回:" + result);
 
@@ -278,7 +278,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 					e.printStackTrace();
 				}
 				break;
-			case 10301:
+			case MyFileLoad.fileProNum:
 				if (pdFile != null) {
 					pdFile.setProgress(Integer.parseInt((String) msg.obj));
 				}
@@ -298,15 +298,15 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10101:
+			case MyFileLoad.fileErro:
 				pdfileclose();
 				toastMy.toshow("上传失败!");
 				break;
-			case 10201:
+			case MyFileLoad.fileSuccess:
 				try {
 					pdfileclose();
 
-					String result = ((String) msg.obj);
+					String result = (String) msg.obj;
 					sendWeb(myName, result, "");
 					LogTools.printLog("上传文件返回:" + result);
 
@@ -316,7 +316,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 					e.printStackTrace();
 				}
 				break;
-			case 10301:
+			case MyFileLoad.fileProNum:
 				if (pdFile != null) {
 					pdFile.setProgress(Integer.parseInt((String) msg.obj));
 				}
@@ -605,8 +605,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 		this.myType = myType;
 
 		maxLY_Time = 5 * 60;
-		maxTime.setText(ContentData.showTime(new StringBuilder(String
-				.valueOf(maxLY_Time * 1000)).toString()));
+		maxTime.setText(ContentData.showTime(String.valueOf(maxLY_Time * 1000)));
 		resetMusicLuYin();
 		startMyAnim();
 		if (mLrcView != null) {
@@ -701,8 +700,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 		try {
 			fileAudio = new File(fileAudioName);
 			nowTime = 0;
-			nowtimeshow.setText(ContentData.showTime(new StringBuilder(String
-					.valueOf(nowTime * 1000)).toString()));
+			nowtimeshow.setText(ContentData.showTime(String.valueOf(nowTime * 1000)));
 			if (extAudioRecorder == null) {
 				extAudioRecorder = ExtAudioRecorder.getInstanse(false);
 			}
@@ -724,9 +722,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 								}
 								myLine.setLevels(nowTime, maxLY_Time);
 								nowtimeshow.setText(ContentData
-										.showTime(new StringBuilder(String
-												.valueOf(nowTime * 1000))
-												.toString()));
+										.showTime(String.valueOf(nowTime * 1000)));
 							}
 						});
 					} else {
@@ -734,9 +730,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 							public void run() {
 								myLine.setLevels(nowTime, maxLY_Time);
 								nowtimeshow.setText(ContentData
-										.showTime(new StringBuilder(String
-												.valueOf(nowTime * 1000))
-												.toString()));
+										.showTime(String.valueOf(nowTime * 1000)));
 								
 								mPositionWhenPaused = 0;
 								if (myVideoView != null
@@ -944,26 +938,24 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 			} else {
 				this.systemBean = systemBean;
 
-				long temp = Integer.parseInt(systemBean.getBasetime()) / 1000;
-				if (temp < maxLY_Time) {
-					maxLY_Time = (int) temp;
+				long seconds = Integer.parseInt(systemBean.getBasetime()) / 1000;
+				if (seconds < maxLY_Time) {
+					maxLY_Time = (int) seconds;
 				}
 
-				maxTime.setText(ContentData.showTime(new StringBuilder(String
-						.valueOf(maxLY_Time * 1000)).toString()));
+				maxTime.setText(ContentData.showTime(String.valueOf(maxLY_Time * 1000)));
 				return;
 			}
 
 		} else {
 			this.systemBean = systemBean;
 
-			long temp = Integer.parseInt(systemBean.getBasetime()) / 1000;
-			if (temp < maxLY_Time) {
-				maxLY_Time = (int) temp;
+			long seconds = Integer.parseInt(systemBean.getBasetime()) / 1000;
+			if (seconds < maxLY_Time) {
+				maxLY_Time = (int) seconds;
 			}
 
-			maxTime.setText(ContentData.showTime(new StringBuilder(String
-					.valueOf(maxLY_Time * 1000)).toString()));
+			maxTime.setText(ContentData.showTime(String.valueOf(maxLY_Time * 1000)));
 			return;
 		}
 	}
@@ -1148,8 +1140,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 			maxLY_Time = Integer.parseInt(systemBean.getBasetime()) / 1000;
 
-			maxTime.setText(ContentData.showTime(new StringBuilder(String
-					.valueOf(maxLY_Time * 1000)).toString()));
+			maxTime.setText(ContentData.showTime(String.valueOf(maxLY_Time * 1000)));
 		} else if ("222".equals(msg)) {
 			if (fileAudio != null && fileAudio.exists()) {
 				fileAudio.delete();
@@ -1182,8 +1173,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 			}
 
 			nowTime = 0;
-			nowtimeshow.setText(ContentData.showTime(new StringBuilder(String
-					.valueOf(nowTime * 1000)).toString()));
+			nowtimeshow.setText(ContentData.showTime(String.valueOf(nowTime * 1000)));
 			myLine.setLevels(nowTime, maxLY_Time);
 			btn_show.setText("录音中");
 			startAudio();
@@ -1224,8 +1214,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 		nowTime = 0;
 		btn_submit_son.setTextColor(getResources().getColor(R.color.gray));
-		nowtimeshow.setText(ContentData.showTime(new StringBuilder(String
-				.valueOf(nowTime * 1000)).toString()));
+		nowtimeshow.setText(ContentData.showTime(String.valueOf(nowTime * 1000)));
 		myLine.setLevels(nowTime, maxLY_Time);
 		if (fileAudio != null && fileAudio.exists()) {
 			fileAudio.delete();
@@ -1263,8 +1252,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 		cancalWaveAnimation();
 		nowTime = 0;
-		nowtimeshow.setText(ContentData.showTime(new StringBuilder(String
-				.valueOf(nowTime * 1000)).toString()));
+		nowtimeshow.setText(ContentData.showTime(String.valueOf(nowTime * 1000)));
 		myLine.setLevels(nowTime, maxLY_Time);
 
 		if (fileAudio != null && fileAudio.exists()) {
@@ -1493,9 +1481,9 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 							} else {
 								systemBean = ibean;
-								long temp = Integer.parseInt(systemBean.getBasetime()) / 1000;
-								if (temp < maxLY_Time) {
-									maxLY_Time = (int) temp;
+								long seconds = Integer.parseInt(systemBean.getBasetime()) / 1000;
+								if (seconds < maxLY_Time) {
+									maxLY_Time = (int) seconds;
 								}
 
 								switch (this.myType) {
@@ -1516,20 +1504,18 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 								}
 
 								maxTime.setText(ContentData
-										.showTime(new StringBuilder(String
-												.valueOf(maxLY_Time * 1000))
-												.toString()));
+										.showTime(String.valueOf(maxLY_Time * 1000)));
 
 								showMusicLyc();
 								return;
 							}
 						} else {
 							systemBean = ibean;
-							long temp = Integer.parseInt(systemBean
+							long seconds = Integer.parseInt(systemBean
 									.getBasetime()) / 1000;
 
-							if (temp < maxLY_Time) {
-								maxLY_Time = (int) temp;
+							if (seconds < maxLY_Time) {
+								maxLY_Time = (int) seconds;
 							}
 
 							switch (this.myType) {
@@ -1550,8 +1536,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 								break;
 							}
 
-							maxTime.setText(ContentData.showTime(new StringBuilder(String.valueOf(maxLY_Time * 1000))
-									.toString()));
+							maxTime.setText(ContentData.showTime(String.valueOf(maxLY_Time * 1000)));
 
 							showMusicLyc();
 							return;

@@ -318,7 +318,7 @@ public class HouQiActivity extends BaseActivity {
 	public Handler myLoadPicHand = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10201:// 成功
+			case MyFileLoad.fileSuccess:// 成功
 				try {
 					pdfileclose();// 保存成功
 					String result = (String) msg.obj;
@@ -330,11 +330,11 @@ public class HouQiActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 10101:// 失败
+			case MyFileLoad.fileErro:// 失败
 				pdfileclose();
 				toastMy.toshow("保存失败!");
 				break;
-			case 10301:// 上传进度
+			case MyFileLoad.fileProNum:// 上传进度
 				if (pdFile != null) {
 					pdFile.setProgress(Integer.parseInt((String) msg.obj));
 				}

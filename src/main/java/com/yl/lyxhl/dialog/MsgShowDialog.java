@@ -30,10 +30,6 @@ public class MsgShowDialog extends Dialog {
         this.msg = msg;
     }
 
-    /**
-     * The views exist as soon as the constructor returns, because the constructor calls show(),
-     * and that runs onCreate.
-     */
     public void setMyTitile(String _myTitile) {
         msg_title.setText(_myTitile);
 
@@ -45,10 +41,6 @@ public class MsgShowDialog extends Dialog {
     }
 
 
-    /**
-     * Shows the dialog at once. Callers can then use the setters, and the context must be a
-     * BaseActivity or the button clicks throw ClassCastException.
-     */
     public MsgShowDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
@@ -58,7 +50,7 @@ public class MsgShowDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View v = (View) getLayoutInflater()
+        View v = getLayoutInflater()
                 .inflate(R.layout.msgshow_dialog, null);
         setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -69,8 +61,6 @@ public class MsgShowDialog extends Dialog {
         sumbit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The dialog closes before the callback runs, so the activity may open another
-                // dialog from dialog_Yes.
                 dismiss();
                 ((BaseActivity) context).dialog_Yes(msg);
             }

@@ -32,10 +32,6 @@ public class SaveMusicDialog extends Dialog {
     private LinearLayout yes_btn, no_btn;
     private EditText myName;
     private boolean yesFlag, noFlag;
-    /**
-     * This only warns once the text reaches 20 characters; it does not cut the input. The warning
-     * fires again on every change while the length stays at 20 or more.
-     */
     TextWatcher editTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
@@ -56,9 +52,6 @@ public class SaveMusicDialog extends Dialog {
     };
 
 
-    /**
-     * Both flags start false. show() then runs onCreate, which makes "yes" the default choice.
-     */
     public SaveMusicDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
@@ -70,7 +63,7 @@ public class SaveMusicDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View v = (View) getLayoutInflater()
+        View v = getLayoutInflater()
                 .inflate(R.layout.savemusic_dialog, null);
         setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -82,8 +75,6 @@ public class SaveMusicDialog extends Dialog {
         myName.addTextChangedListener(editTextWatcher);
         yes_rb = (TextView) v.findViewById(R.id.yes_rb);
         no_rb = (TextView) v.findViewById(R.id.no_rb);
-        // "Yes" is preselected every time the dialog is created, so the else branch below never
-        // runs here.
         yesFlag = true;
         if (yesFlag) {
             yes_rb.setBackgroundResource(R.drawable.select);
@@ -96,8 +87,6 @@ public class SaveMusicDialog extends Dialog {
             no_rb.setBackgroundResource(R.drawable.unselect);
         }
 
-        // Yes and no act as a radio pair: picking one always clears the other. Clicking the one
-        // already picked does nothing.
         yes_rb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -125,20 +114,13 @@ public class SaveMusicDialog extends Dialog {
         sumbit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The name is passed on untrimmed. Whether whitespace-only input counts as empty
-                // depends on StringUtils.isEmpty.
                 String msg = myName.getText().toString();
                 if (StringUtils.isEmpty(msg)) {
                     Toast.makeText(context, "作品名称不能为空!", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    // The dialog closes only once the name passes the check. Otherwise it stays
-                    // open with the toast.
                     dismiss();
                     if (yesFlag) {
-                        // The host is matched by simple class name, not instanceof, so subclasses
-                        // or renamed activities get no callback. A context that matches none of
-                        // the three is dismissed silently.
                         if (context.getClass().getSimpleName()
                                 .equals("Mp3LuYinActivity")) {
                             ((Mp3LuYinActivity) context).saveYes(msg);

@@ -103,8 +103,8 @@ public class LoadActivity extends BaseActivity {
 			public void run() {
 				long times = System.currentTimeMillis();
 				while (!flags) {
-					long temp = System.currentTimeMillis() - times;
-					if (temp > 1500) {
+					long elapsed = System.currentTimeMillis() - times;
+					if (elapsed > 1500) {
 						flags = true;
 						tonext();
 						continue;

@@ -962,7 +962,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 
 	void playVideo(String path) {
 		mUri = Uri.parse(path);
-		// the same player is loaded again, so it keeps its listeners and no old one is left open
+		// 复用同一个播放器，保留监听，也不留下旧的播放器
 		myVideoView.reset();
 
 		try {
@@ -1274,7 +1274,7 @@ public class WavLuYinActivity extends BaseActivity implements IWXAPIEventHandler
 			File outFile, int duration) {
 		if (outFile.length() <= 512) {
 			outFile.delete();
-			// called from the submit thread, so the dialog is built on the UI thread
+			// 在提交线程里调用，对话框要在UI线程创建
 			runOnUiThread(new Runnable() {
 				public void run() {
 					new AlertDialog.Builder(WavLuYinActivity.this)

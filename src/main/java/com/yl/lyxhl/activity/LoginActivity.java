@@ -96,7 +96,6 @@ public class LoginActivity extends BaseActivity{
 				if(StringUtils.isEmpty(url)){
 
 				}else{
-					// download links and other sites' pages are handed to an external app
 					if(url.indexOf("isDown")>0||!url.startsWith(URLApiInfo.hostUrl)){
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);	

@@ -85,7 +85,7 @@ public class DBService {
 					if (new File(abean.getSdPath()).exists()) {
 						list.add(abean);
 					} else {
-						// deleted once the cursor is closed, as del_MyZP closes the database
+						// del_MyZP会关闭数据库，关闭游标后再删
 						gone.add(abean.get_id());
 					}
 				}
@@ -340,7 +340,7 @@ public class DBService {
 				if (new File(abean.getSdname()).exists()) {
 					list.add(abean);
 				} else {
-					// deleted once the cursor is closed, as down_del closes the database
+					// down_del会关闭数据库，关闭游标后再删
 					gone.add(abean.getTaid());
 				}
 			}

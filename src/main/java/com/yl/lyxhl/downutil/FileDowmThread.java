@@ -176,7 +176,7 @@ public class FileDowmThread extends MyThread implements CallBackThread {
         } catch (Exception e) {
             e.printStackTrace();
             LogTools.printLog(TAG, "load errro2 is:" + e.toString());
-            // a delete closes the stream to stop the read; the finally block then removes it
+            // 删除时关闭流来停止读取，由finally删掉记录和文件
             if (!isdelete) {
                 iserror();
             }

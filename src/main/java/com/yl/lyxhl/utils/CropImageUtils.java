@@ -122,7 +122,7 @@ public class CropImageUtils {
 				}
 				newOpts.inSampleSize = be; // 设置缩放比例
 				bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-				// bitmap is null if the file cannot be decoded
+				// 文件无法解码时bitmap为null
 				if (bitmap != null) {
 					LogTools.printLog("getImgBitmap size is--"
 							+ bitmap.getByteCount() / 1024 + ";all--"

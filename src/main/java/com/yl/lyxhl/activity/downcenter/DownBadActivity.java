@@ -359,8 +359,7 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 								if(ibean.getShownum()>tempBean.getShownum()){
 									dataList.get(i).setShownum(ibean.getShownum());
 									dataList.get(i).setNowsieze(ibean.getNowsieze());
-									// each runnable shows its own row; the UI side checks it
-									// against the current size again.
+									// 每个任务只更新自己那一行，UI线程里再检查一次下标
 									final int num=i;
 									runOnUiThread(new Runnable() {
 										@Override
@@ -378,8 +377,7 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 								}
 							}
 						}
-						// Completed rows are removed on the UI thread by entry, so a list replaced
-						// meanwhile loses only those entries.
+						// 按条目删除下载完的行
 						final List<DownBean> dels=new ArrayList<DownBean>(delList);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -396,7 +394,7 @@ public class DownBadActivity extends BaseActivity implements PullRefreshLayout.O
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					// a failed pass waits too, so the loop never spins
+					// 出错时也要等待，以免空转
 					try{
 						Thread.sleep(500);
 					}catch(InterruptedException e){

@@ -135,7 +135,7 @@ public class LoadFileThread extends LoadMyThread implements LoadCallBackThread  
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// a delete closes the stream to stop the read; the finally block then removes it
+			// 删除时关闭流来停止读取，由finally删掉记录和文件
 			if (!isdelete) {
 				iserror();
 			}
